@@ -1,0 +1,51 @@
+package com.example.veltebex_push_uniapp_plug_in;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.ixnotia.dmpushsdk.toppushforeign.DMPushManager;
+import com.ixnotia.dmpushsdk.toppushforeign.core.TopPushMessage;
+
+public class MessageActivity extends Activity{
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Log.d("activity","启动了中继器acitvity");
+        Intent intent = getIntent();
+
+        Log.d("data_uri_title",intent.getData().getQueryParameter("title"));
+        Log.d("data_uri_content",intent.getData().getQueryParameter("content"));
+        Log.d("data_uri_content",intent.getData().getQueryParameter("url"));
+
+        TopPushMessage topPushMessage = new TopPushMessage();
+        topPushMessage.setTitle(intent.getData().getQueryParameter("title"));
+        topPushMessage.setContent(intent.getData().getQueryParameter("content"));
+        topPushMessage.setDescription(intent.getData().getQueryParameter("url"));
+        topPushMessage.setMessageType(2);
+
+        DMPushManager.receiveMessage(topPushMessage);
+
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        Class<?> aClass = null;
+        try {
+            aClass = Class.forName("io.dcloud.PandoraEntry");
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
+        }
+        Intent intent_activity = new Intent(getApplicationContext(), aClass);
+        Log.d("onResume","readytostartMainActivity");
+
+        startActivity(intent_activity);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,53 @@
+package com.example.veltebex_push_uniapp_plug_in;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.ixnotia.dmpushsdk.toppushforeign.DMPushManager;
+import com.ixnotia.dmpushsdk.toppushforeign.core.TopPushMessage;
+
+public class RepeaterActivity extends Activity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Log.d("activity","启动了中继器acitvity_google");
+        Bundle bundle = getIntent().getExtras();
+
+
+        Log.d("data_uri_title",bundle.get("title").toString());
+        Log.d("data_uri_content",bundle.get("content").toString());
+        Log.d("data_uri_content",bundle.get("URL").toString());
+
+        TopPushMessage topPushMessage = new TopPushMessage();
+
+        topPushMessage.setTitle(bundle.get("title").toString());
+        topPushMessage.setContent(bundle.get("content").toString());
+        topPushMessage.setDescription(bundle.get("URL").toString());
+        topPushMessage.setMessageType(2);
+
+        DMPushManager.receiveMessage(topPushMessage);
+
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        Class<?> aClass = null;
+        try {
+            aClass = Class.forName("io.dcloud.PandoraEntry");
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
+        }
+        Intent intent_activity = new Intent(getApplicationContext(), aClass);
+        Log.d("onResume","readytostartMainActivity");
+
+        startActivity(intent_activity);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+}

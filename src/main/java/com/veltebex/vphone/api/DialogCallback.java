@@ -1,0 +1,7 @@
+package com.veltebex.vphone.api;
+
+import android.app.Dialog;
+
+public interface DialogCallback {
+    void onButtonClick(Dialog dialog, boolean confirmed);
+}

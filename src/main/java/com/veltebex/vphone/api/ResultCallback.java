@@ -1,0 +1,6 @@
+package com.veltebex.vphone.api;
+
+interface ResultCallback {
+    void onResult(int resultCode, String resultContent);
+
+}

@@ -1,0 +1,10 @@
+package com.veltebex.vphone.entity.network;
+
+import com.google.gson.annotations.SerializedName;
+
+public class RemoteEntity_2 {
+    @SerializedName("msg")
+    public String msg;
+    @SerializedName("code")
+    public int ret;
+}
