@@ -1,0 +1,162 @@
+package host;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.taobao.weex.WXEnvironment;
+import com.taobao.weex.WXSDKInstance;
+import com.taobao.weex.annotation.JSMethod;
+import com.taobao.weex.bridge.JSCallback;
+import com.taobao.weex.common.WXModule;
+
+import io.dcloud.PandoraEntry;
+import io.dcloud.feature.uniapp.common.UniModule;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The example host: does the uni-app host's part under Robolectric. It registers the module classes under
+ * module names, gives each an Activity as its instance context and the Application as WXEnvironment's, reads a
+ * calls file (one call a line: module, method, JSON argument array) and prints each value a callback receives.
+ * Run: mvn -q test -Dtest=ExampleHost -Dcalls=examples/language.calls
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExampleHost {
+    public static final Map<String, String> MODULES = new LinkedHashMap<>();
+
+    static {
+        MODULES.put("language", "com.example.veltebex_language_uniapp_plug_in.Veltebex_Language_Uniapp_Plug_in");
+        MODULES.put("syslanguage", "com.ixnotia.syslanguageplugin.SysLanguagePlugin");
+    }
+
+    public final Activity activity;
+    private final Map<String, WXModule> instances = new HashMap<>();
+    /** Every value a callback received, in order, as "module.method: value". */
+    public final List<String> received = new ArrayList<>();
+
+    public ExampleHost() {
+        WXEnvironment.setApplication(RuntimeEnvironment.getApplication());
+        activity = Robolectric.buildActivity(PandoraEntry.class).setup().get();
+    }
+
+    public WXModule module(String name) throws Exception {
+        WXModule module = instances.get(name);
+        if (module == null) {
+            module = (WXModule) Class.forName(MODULES.get(name)).getDeclaredConstructor().newInstance();
+            module.mWXSDKInstance = new WXSDKInstance(activity);
+            if (module instanceof UniModule) {
+                ((UniModule) module).mUniSDKInstance = module.mWXSDKInstance;
+            }
+            instances.put(name, module);
+        }
+        return module;
+    }
+
+    /** Calls a @JSMethod by name and by the count of its non-callback arguments; returns what its callbacks received. */
+    public List<String> call(String name, String method, String jsonArgs) throws Exception {
+        JSONArray args = JSON.parseArray(jsonArgs == null || jsonArgs.isEmpty() ? "[]" : jsonArgs);
+        WXModule module = module(name);
+        int from = received.size();
+        for (Method m : module.getClass().getMethods()) {
+            if (!m.getName().equals(method) || m.getAnnotation(JSMethod.class) == null) continue;
+            Class<?>[] types = m.getParameterTypes();
+            int plain = 0;
+            for (Class<?> t : types) if (t != JSCallback.class) plain++;
+            boolean answers = plain != types.length;
+            if (plain != args.size()) continue;
+            Object[] values = new Object[types.length];
+            for (int i = 0, a = 0; i < types.length; i++) {
+                values[i] = types[i] == JSCallback.class ? callback(name + "." + method) : args.getObject(a++, types[i]);
+            }
+            try {
+                m.invoke(module, values);
+            } catch (InvocationTargetException e) {
+                received.add(name + "." + method + " threw " + e.getCause());
+            }
+            if (answers) settle(from); else shadowOf(Looper.getMainLooper()).idle();
+            return new ArrayList<>(received.subList(from, received.size()));
+        }
+        throw new NoSuchMethodException(name + "." + method + " with " + args.size() + " arguments");
+    }
+
+    private JSCallback callback(String label) {
+        return new JSCallback() {
+            @Override
+            public void invoke(Object data) {
+                received.add(label + ": " + JSON.toJSONString(data));
+            }
+
+            @Override
+            public void invokeAndKeepAlive(Object data) {
+                invoke(data);
+            }
+        };
+    }
+
+    /** Runs the main looper until the answers stop coming (or a few seconds pass without one). */
+    public void settle(int from) throws InterruptedException {
+        long end = System.currentTimeMillis() + 3000;
+        int seen = received.size();
+        long quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (received.size() != seen) {
+                seen = received.size();
+                quietSince = System.currentTimeMillis();
+            } else if (received.size() > from && System.currentTimeMillis() - quietSince > 200) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** The host's own lines: what the Android system or user does between calls. */
+    public void hostAction(String action, String arg) {
+        switch (action) {
+            case "locale":
+                Locale locale = Locale.forLanguageTag(arg);
+                Locale.setDefault(locale);
+                RuntimeEnvironment.setQualifiers(locale.getLanguage() + (locale.getCountry().isEmpty() ? "" : "-r" + locale.getCountry()));
+                break;
+            default:
+                throw new IllegalArgumentException("unknown host action " + action);
+        }
+    }
+
+    @Test
+    public void run() throws Exception {
+        for (String line : Files.readAllLines(Paths.get(System.getProperty("calls", "examples/language.calls")))) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) continue;
+            String[] parts = line.split("\\s+", 3);
+            if (parts[0].equals("host")) {
+                hostAction(parts[1], parts.length > 2 ? parts[2] : "");
+                System.out.println("host " + parts[1] + " " + (parts.length > 2 ? parts[2] : ""));
+                continue;
+            }
+            System.out.println("> " + line);
+            for (String answer : call(parts[0], parts[1], parts.length > 2 ? parts[2] : "[]")) {
+                System.out.println("  " + answer);
+            }
+        }
+    }
+}
