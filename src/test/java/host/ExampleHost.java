@@ -1,6 +1,10 @@
 package host;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
@@ -11,6 +15,8 @@ import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.bridge.JSCallback;
 import com.taobao.weex.common.WXModule;
 
+import com.example.permission.permissionControl.PermissionActivity;
+
 import io.dcloud.PandoraEntry;
 import io.dcloud.feature.uniapp.common.UniModule;
 
@@ -19,6 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -46,16 +56,20 @@ public class ExampleHost {
     static {
         MODULES.put("language", "com.example.veltebex_language_uniapp_plug_in.Veltebex_Language_Uniapp_Plug_in");
         MODULES.put("syslanguage", "com.ixnotia.syslanguageplugin.SysLanguagePlugin");
+        MODULES.put("permission", "com.norvinor.veltebex_permission_uniapp_plug_in.Veltebex_Permission_Uniapp_Plug_in");
     }
 
     public final Activity activity;
     private final Map<String, WXModule> instances = new HashMap<>();
     /** Every value a callback received, in order, as "module.method: value". */
     public final List<String> received = new ArrayList<>();
+    /** What the user answers to a permission prompt or settings screen: grant, deny or never (deny, don't ask again). */
+    private String user = "grant";
 
     public ExampleHost() {
         WXEnvironment.setApplication(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(PandoraEntry.class).setup().get();
+        ShadowEnvironment.addExternalDir("sdcard");
     }
 
     public WXModule module(String name) throws Exception {
@@ -92,7 +106,9 @@ public class ExampleHost {
             } catch (InvocationTargetException e) {
                 received.add(name + "." + method + " threw " + e.getCause());
             }
-            if (answers) settle(from); else shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idle();
+            screens();
+            if (answers) settle(from);
             return new ArrayList<>(received.subList(from, received.size()));
         }
         throw new NoSuchMethodException(name + "." + method + " with " + args.size() + " arguments");
@@ -110,6 +126,44 @@ public class ExampleHost {
                 invoke(data);
             }
         };
+    }
+
+    /** Plays the system and the user on the permission screen a call started; notes each other screen started. */
+    private void screens() {
+        Intent intent;
+        while ((intent = shadowOf(activity).getNextStartedActivity()) != null) {
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction()) || Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(intent.getAction())
+                    || Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION.equals(intent.getAction())) continue;
+            if (intent.getComponent() == null || !intent.getComponent().getClassName().equals(PermissionActivity.class.getName())) {
+                received.add("started " + intent);
+                continue;
+            }
+            PermissionActivity screen = Robolectric.buildActivity(PermissionActivity.class, intent).setup().get();
+            ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+            if (request != null) {
+                int[] results = new int[request.requestedPermissions.length];
+                for (int i = 0; i < results.length; i++) {
+                    setGranted(request.requestedPermissions[i], user.equals("grant"));
+                    results[i] = user.equals("grant") ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+                    shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(request.requestedPermissions[i], user.equals("deny"));
+                }
+                screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+            }
+            ShadowActivity.IntentForResult settings;
+            while (!screen.isFinishing() && (settings = shadowOf(screen).getNextStartedActivityForResult()) != null) {
+                ShadowSettings.setCanDrawOverlays(user.equals("grant") && settings.intent.getAction().equals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION));
+                setGranted(Manifest.permission.MANAGE_EXTERNAL_STORAGE, user.equals("grant") && settings.intent.getAction().equals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION));
+                shadowOf(screen).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
+            }
+        }
+    }
+
+    private void setGranted(String permission, boolean granted) {
+        if (granted) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
+        } else {
+            shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(permission);
+        }
     }
 
     /** Runs the main looper until the answers stop coming (or a few seconds pass without one). */
@@ -136,6 +190,12 @@ public class ExampleHost {
                 Locale locale = Locale.forLanguageTag(arg);
                 Locale.setDefault(locale);
                 RuntimeEnvironment.setQualifiers(locale.getLanguage() + (locale.getCountry().isEmpty() ? "" : "-r" + locale.getCountry()));
+                break;
+            case "user":
+                user = arg;
+                break;
+            case "brand":
+                ShadowBuild.setManufacturer(arg);
                 break;
             default:
                 throw new IllegalArgumentException("unknown host action " + action);

@@ -60,10 +60,10 @@ public class Veltebex_Permission_Uniapp_Plug_in extends UniModule {
                                     mResultObject.put("errorMsg", "权限获取成功");
                                     break;
                                 case 1:
-                                    mResultObject.put("errorMsg", "权限获取失败，并不再询问");
+                                    mResultObject.put("errorMsg", "权限获取失败");
                                     break;
                                 case 2:
-                                    mResultObject.put("errorMsg", "权限获取失败");
+                                    mResultObject.put("errorMsg", "权限获取失败，并不再询问");
                                     break;
                             }
                             // The JSCallback is invoked once per onSendCommand call; if
