@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
 import android.provider.Settings;
 import android.os.Looper;
 
@@ -15,7 +17,10 @@ import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.bridge.JSCallback;
 import com.taobao.weex.common.WXModule;
 
+import com.example.veltebex_push_uniapp_plug_in.FcmMessageRecevierUniApp;
 import com.example.permission.permissionControl.PermissionActivity;
+
+import com.google.firebase.messaging.RemoteMessage;
 
 import io.dcloud.PandoraEntry;
 import io.dcloud.feature.uniapp.common.UniModule;
@@ -28,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.lang.reflect.InvocationTargetException;
@@ -35,6 +41,7 @@ import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -56,6 +63,7 @@ public class ExampleHost {
     static {
         MODULES.put("language", "com.example.veltebex_language_uniapp_plug_in.Veltebex_Language_Uniapp_Plug_in");
         MODULES.put("syslanguage", "com.ixnotia.syslanguageplugin.SysLanguagePlugin");
+        MODULES.put("push", "com.example.veltebex_push_uniapp_plug_in.Veltebex_Push_Uniapp_Plug_in");
         MODULES.put("permission", "com.norvinor.veltebex_permission_uniapp_plug_in.Veltebex_Permission_Uniapp_Plug_in");
     }
 
@@ -65,6 +73,9 @@ public class ExampleHost {
     public final List<String> received = new ArrayList<>();
     /** What the user answers to a permission prompt or settings screen: grant, deny or never (deny, don't ask again). */
     private String user = "grant";
+    /** Log tags whose lines the host prints (the push channels report only to the log). */
+    private List<String> logTags = new ArrayList<>();
+    private int logsSeen;
 
     public ExampleHost() {
         WXEnvironment.setApplication(RuntimeEnvironment.getApplication());
@@ -87,7 +98,12 @@ public class ExampleHost {
 
     /** Calls a @JSMethod by name and by the count of its non-callback arguments; returns what its callbacks received. */
     public List<String> call(String name, String method, String jsonArgs) throws Exception {
-        JSONArray args = JSON.parseArray(jsonArgs == null || jsonArgs.isEmpty() ? "[]" : jsonArgs);
+        if (name.equals("host")) {
+            int from = received.size();
+            hostAction(method, jsonArgs);
+            return answers(from);
+        }
+        JSONArray args = JSON.parseArray(jsonArgs.isEmpty() ? "[]" : jsonArgs);
         WXModule module = module(name);
         int from = received.size();
         for (Method m : module.getClass().getMethods()) {
@@ -106,10 +122,8 @@ public class ExampleHost {
             } catch (InvocationTargetException e) {
                 received.add(name + "." + method + " threw " + e.getCause());
             }
-            shadowOf(Looper.getMainLooper()).idle();
-            screens();
             if (answers) settle(from);
-            return new ArrayList<>(received.subList(from, received.size()));
+            return answers(from);
         }
         throw new NoSuchMethodException(name + "." + method + " with " + args.size() + " arguments");
     }
@@ -126,6 +140,17 @@ public class ExampleHost {
                 invoke(data);
             }
         };
+    }
+
+    /** Runs what the call left queued, then gives what arrived since {@code from}. */
+    private List<String> answers(int from) {
+        shadowOf(Looper.getMainLooper()).idle();
+        screens();
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
+        for (; logsSeen < logs.size(); logsSeen++) {
+            if (logTags.contains(logs.get(logsSeen).tag)) received.add("log " + logs.get(logsSeen).tag + ": " + logs.get(logsSeen).msg);
+        }
+        return new ArrayList<>(received.subList(from, received.size()));
     }
 
     /** Plays the system and the user on the permission screen a call started; notes each other screen started. */
@@ -194,6 +219,37 @@ public class ExampleHost {
             case "user":
                 user = arg;
                 break;
+            case "fcm": {
+                Bundle data = new Bundle();
+                JSON.parseObject(arg).forEach((key, value) -> data.putString(key, String.valueOf(value)));
+                Robolectric.setupService(FcmMessageRecevierUniApp.class).onMessageReceived(new RemoteMessage(data));
+                break;
+            }
+            case "start": {
+                String[] target = arg.split("\\s+", 2);
+                Intent intent = new Intent().setClassName(activity, target[0]);
+                if (target[1].startsWith("{")) {
+                    JSON.parseObject(target[1]).forEach((key, value) -> intent.putExtra(key, String.valueOf(value)));
+                } else {
+                    intent.setData(Uri.parse(target[1]));
+                }
+                try {
+                    Robolectric.buildActivity(Class.forName(target[0]).asSubclass(Activity.class), intent).setup();
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalArgumentException(e);
+                }
+                break;
+            }
+            case "broadcast": {
+                String[] target = arg.split("\\s+", 2);
+                Intent intent = new Intent().setClassName(activity, target[0]);
+                if (target.length > 1) JSON.parseObject(target[1]).forEach((key, value) -> intent.putExtra(key, String.valueOf(value)));
+                activity.sendBroadcast(intent);
+                break;
+            }
+            case "log":
+                logTags = Arrays.asList(arg.split(","));
+                break;
             case "brand":
                 ShadowBuild.setManufacturer(arg);
                 break;
@@ -208,13 +264,8 @@ public class ExampleHost {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) continue;
             String[] parts = line.split("\\s+", 3);
-            if (parts[0].equals("host")) {
-                hostAction(parts[1], parts.length > 2 ? parts[2] : "");
-                System.out.println("host " + parts[1] + " " + (parts.length > 2 ? parts[2] : ""));
-                continue;
-            }
             System.out.println("> " + line);
-            for (String answer : call(parts[0], parts[1], parts.length > 2 ? parts[2] : "[]")) {
+            for (String answer : call(parts[0], parts[1], parts.length > 2 ? parts[2] : "")) {
                 System.out.println("  " + answer);
             }
         }

@@ -40,6 +40,7 @@ public class MessageActivity extends Activity{
         }
         Intent intent_activity = new Intent(getApplicationContext(), aClass);
         Log.d("onResume","readytostartMainActivity");
+        intent_activity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         startActivity(intent_activity);
     }

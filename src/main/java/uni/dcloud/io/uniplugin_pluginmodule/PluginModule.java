@@ -25,7 +25,7 @@ import com.taobao.weex.WXEnvironment;
 import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.bridge.JSCallback;
-import com.ixnotia.toppush.core.TopPushMessage;
+import com.ixnotia.dmpushsdk.toppushforeign.core.TopPushMessage;
 import com.ixnotia.utils.ChangeServerUtil;
 import com.ixnotia.utils.ServerContainer;
 

@@ -3,6 +3,8 @@ package com.ixnotia.dmpushsdk.toppush.vivo;
 import android.content.Context;
 import android.util.Log;
 
+import com.ixnotia.dmpushsdk.toppushforeign.core.PushRegistry;
+import com.ixnotia.dmpushsdk.toppushforeign.log.PushLogger;
 import com.vivo.push.model.UPSNotificationMessage;
 import com.vivo.push.sdk.OpenClientPushMessageReceiver;
 
@@ -22,7 +24,7 @@ public class VivoMessageRecevier extends OpenClientPushMessageReceiver {
     public void onReceiveRegId(Context context, String regId) {
         String logstr = "onReceiveRegId regId = " + regId;
         // Hands the vivo registration id on before logging, tagged "vivo" in both calls.
-        com.ixnotia.dmpushsdk.toppush.core.a.a("vivo", regId);
-        com.ixnotia.dmpushsdk.toppush.b.a.a("vivo", logstr);
+        PushRegistry.saveRegId("vivo", regId);
+        PushLogger.log("vivo", logstr);
     }
 }

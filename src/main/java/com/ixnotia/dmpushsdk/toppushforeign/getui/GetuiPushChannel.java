@@ -39,7 +39,7 @@ public class GetuiPushChannel implements PushPlatform {
     }
 
     @Override
-    public void bindAlias2(Context context, String alias){
+    public void bindAlias(Context context, String alias){
         // Null or empty aliases are skipped, so no bind call is made for them.
         if(alias != null && alias.length() > 0) {
             PushManager.getInstance().bindAlias(context, alias);

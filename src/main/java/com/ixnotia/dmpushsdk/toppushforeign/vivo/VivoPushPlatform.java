@@ -52,12 +52,12 @@ public class VivoPushPlatform implements PushPlatform {
     }
 
     @Override
-    public String getChannelName() {
+    public String getName() {
         return "vivo";
     }
 
     @Override
-    public void turnOnPush2(final Context context) {
+    public void registerPush(final Context context) {
         // initialize runs before turnOnPush on the same PushClient instance for this context.
         PushClient.getInstance(context).initialize();
         PushClient.getInstance(context).turnOnPush(new IPushActionListener() {
@@ -80,7 +80,7 @@ public class VivoPushPlatform implements PushPlatform {
     }
 
     @Override
-    public void bindAlias3(Context context, String alias) {
+    public void bindAlias(Context context, String alias) {
         PushClient.getInstance(context).bindAlias(alias, new IPushActionListener() {
             @Override
             public int hashCode() {
@@ -107,7 +107,7 @@ public class VivoPushPlatform implements PushPlatform {
     }
 
     @Override
-    public void subscribeTopics(Context context, String... topics) {
+    public void setTags(Context context, String... topics) {
         // Each topic gets its own setTopic call and listener, so one failure does not stop the
         // others. An empty topics array makes no calls.
         for (String e : topics) {
@@ -133,11 +133,11 @@ public class VivoPushPlatform implements PushPlatform {
     }
 
     @Override
-    public void setConfig(PushConfig config) {
+    public void setCallback(PushConfig config) {
     }
 
     @Override
-    public void turnOffPush2(Context context) {
+    public void unRegisterPush(Context context) {
         PushClient.getInstance(context).turnOffPush(new IPushActionListener() {
             @Override
             public void onStateChanged(int state) {
@@ -150,9 +150,9 @@ public class VivoPushPlatform implements PushPlatform {
     }
 
     @Override
-    public void unsubscribeTopics(Context context, String... topics) {
+    public void clearTags(Context context, String... topics) {
         // Each topic is removed with its own call. The status codes are checked the same way as in
-        // subscribeTopics.
+        // setTags.
         for (String e : topics) {
             PushClient.getInstance(context).delTopic(e, new IPushActionListener() {
                 @Override
