@@ -16,7 +16,6 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.veltefen.idocr.http.AccessKeySpec;
 import com.veltefen.idocr.http.CodecUtil;
 import com.veltefen.idocr.http.DidStore;
 import com.veltefen.idocr.http.HashUtil;
@@ -24,9 +23,7 @@ import com.veltefen.idocr.http.HttpCallback;
 import com.veltefen.idocr.http.HttpRequestBuilder;
 import com.veltefen.idocr.http.InputValidator;
 import com.veltefen.idocr.http.LogUtil;
-import com.veltefen.idocr.http.PassportSession;
 import com.veltefen.idocr.http.RequestDataBuilder;
-import com.veltefen.idocr.http.SodFile;
 import com.veltefen.idocr.sdk.VelteFenReadCardCallBack;
 
 import java.io.IOException;
@@ -50,6 +47,9 @@ import net.sf.scuba.smartcards.CardService;
 import net.sf.scuba.smartcards.CardServiceException;
 
 import org.bouncycastle.pqc.math.linearalgebra.ByteUtils;
+import org.jmrtd.BACKey;
+import org.jmrtd.PassportService;
+import org.jmrtd.lds.SODFile;
 import org.json.JSONObject;
 
 /**
@@ -232,7 +232,7 @@ public class EIDReadCardJNI {
         }
     };
 
-    public PassportSession ps = null;
+    public PassportService ps = null;
 
     //true 使用IsoDep读取护照  false 使用回调读取护照
     public boolean readTravelType = true;
@@ -298,7 +298,7 @@ public class EIDReadCardJNI {
                 queryObject.put("queryType", "EcertResult");
             }
             queryObject.put("serialNumber", serialNumber);
-            HttpRequestBuilder.newBuilder().url(url).type(type == 0 ? "sign" : "dataquery").body(queryObject.toString()).callback(myHttpConnectionCallBack).request();
+            HttpRequestBuilder.getInstance().setUrl(url).setTag(type == 0 ? "sign" : "dataquery").setKey(queryObject.toString()).setCallback(myHttpConnectionCallBack).send();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1313,11 +1313,11 @@ public class EIDReadCardJNI {
             } else {
                 cardService = CardService.getInstance(mcallback);
             }
-            ps = new PassportSession(cardService, 256, 200, false, false);
+            ps = new PassportService(cardService, 256, 200, false, false);
             ps.open();
-            ps.selectApplet(false);
-            AccessKeySpec accessKeySpec = new AccessKeySpec(idnum, birthday, validity);
-            ps.doBac(accessKeySpec);
+            ps.sendSelectApplet(false);
+            BACKey accessKeySpec = new BACKey(idnum, birthday, validity);
+            ps.doBAC(accessKeySpec);
             getSODFile();
         } catch (IOException e) {
             LogUtil.log("~~~~~~~~读卡错误   IOException   ");
@@ -1331,15 +1331,15 @@ public class EIDReadCardJNI {
         }
     }
 
-    public byte[] signData(PassportSession session, byte[] challenge, PublicKey publickey) {
+    public byte[] signData(PassportService session, byte[] challenge, PublicKey publickey) {
         try {
             InputStream inputStream = null;
             try {
                 // 读取 DG15
                 inputStream = session.getInputStream((short) 271);
-                return session.doActiveAuthentication(publickey, "", "", challenge).getResponse();
+                return session.doAA(publickey, "", "", challenge).getResponse();
             } catch (CardServiceException e) {
-                LogUtil.log("~~~~~~~~读卡错误  15  signData   CardServiceException   " + e.geteIDMessage());
+                LogUtil.log("~~~~~~~~读卡错误  15  signData   CardServiceException   " + e.getMessage());
                 return null;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1725,7 +1725,7 @@ public class EIDReadCardJNI {
     private void getSODFile() throws Exception {
         JSONObject json = new JSONObject();
         InputStream aiss = ps.getInputStream((short) 285);
-        SodFile sodFile = new SodFile(aiss);
+        SODFile sodFile = new SODFile(aiss);
         LogUtil.log("" + sodFile.toString());
         Map<Integer, byte[]> dgMap = sodFile.getDataGroupHashes();
         Set<Integer> keys = dgMap.keySet();
@@ -1829,7 +1829,7 @@ public class EIDReadCardJNI {
         }
     }
 
-    private String getDGInputStream(PassportSession passportSession, short EF_DG) throws Exception {
+    private String getDGInputStream(PassportService passportSession, short EF_DG) throws Exception {
         String data;
         try {
             InputStream in_dg15 = passportSession.getInputStream(EF_DG);
@@ -1841,7 +1841,7 @@ public class EIDReadCardJNI {
             }
         } catch (CardServiceException e) {
             data = "";
-            LogUtil.log("~~~~~~~~读卡错误  getDGInputStream   CardServiceException   " + e.geteIDMessage());
+            LogUtil.log("~~~~~~~~读卡错误  getDGInputStream   CardServiceException   " + e.getMessage());
             e.printStackTrace();
         }
         return data;
