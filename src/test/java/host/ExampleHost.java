@@ -2,15 +2,19 @@ package host;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import cloud.CloudServer;
 import com.taobao.weex.WXEnvironment;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.annotation.JSMethod;
@@ -35,12 +39,16 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -63,6 +71,8 @@ public class ExampleHost {
     static {
         MODULES.put("language", "com.example.veltebex_language_uniapp_plug_in.Veltebex_Language_Uniapp_Plug_in");
         MODULES.put("syslanguage", "com.ixnotia.syslanguageplugin.SysLanguagePlugin");
+        MODULES.put("bluetooth", "com.example.veltebex_bluetooth_uniapp_plug_in.BluetoothPlugin");
+        MODULES.put("ixbluetooth", "com.ixnotia.bluetoothplugin.BluetoothPlugin");
         MODULES.put("push", "com.example.veltebex_push_uniapp_plug_in.Veltebex_Push_Uniapp_Plug_in");
         MODULES.put("permission", "com.norvinor.veltebex_permission_uniapp_plug_in.Veltebex_Permission_Uniapp_Plug_in");
     }
@@ -70,17 +80,29 @@ public class ExampleHost {
     public final Activity activity;
     private final Map<String, WXModule> instances = new HashMap<>();
     /** Every value a callback received, in order, as "module.method: value". */
-    public final List<String> received = new ArrayList<>();
+    public final List<String> received = Collections.synchronizedList(new ArrayList<>());
     /** What the user answers to a permission prompt or settings screen: grant, deny or never (deny, don't ask again). */
     private String user = "grant";
     /** Log tags whose lines the host prints (the push channels report only to the log). */
     private List<String> logTags = new ArrayList<>();
     private int logsSeen;
+    private int toastsSeen;
+    private ShadowActivity.PermissionsRequest answeredRequest;
+    /** The cloud server stand-in, and its base URL, which "${server}" in a call's arguments stands for. */
+    public final CloudServer cloud = new CloudServer();
+    public final String server;
 
     public ExampleHost() {
         WXEnvironment.setApplication(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(PandoraEntry.class).setup().get();
         ShadowEnvironment.addExternalDir("sdcard");
+        try {
+            server = cloud.start();
+            JSONArray controllers = JSON.parseArray(new String(Files.readAllBytes(Paths.get(System.getProperty("controllers", "stubs/controllers.json")))));
+            for (int i = 0; i < controllers.size(); i++) cloud.devices.add(controllers.getJSONObject(i).getString("devSn"));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public WXModule module(String name) throws Exception {
@@ -103,7 +125,7 @@ public class ExampleHost {
             hostAction(method, jsonArgs);
             return answers(from);
         }
-        JSONArray args = JSON.parseArray(jsonArgs.isEmpty() ? "[]" : jsonArgs);
+        JSONArray args = JSON.parseArray(jsonArgs.isEmpty() ? "[]" : jsonArgs.replace("${server}", server));
         WXModule module = module(name);
         int from = received.size();
         for (Method m : module.getClass().getMethods()) {
@@ -144,8 +166,12 @@ public class ExampleHost {
 
     /** Runs what the call left queued, then gives what arrived since {@code from}. */
     private List<String> answers(int from) {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         screens();
+        if (ShadowToast.shownToastCount() > toastsSeen) {
+            toastsSeen = ShadowToast.shownToastCount();
+            received.add("toast " + ShadowToast.getTextOfLatestToast());
+        }
         List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
         for (; logsSeen < logs.size(); logsSeen++) {
             if (logTags.contains(logs.get(logsSeen).tag)) received.add("log " + logs.get(logsSeen).tag + ": " + logs.get(logsSeen).msg);
@@ -155,7 +181,20 @@ public class ExampleHost {
 
     /** Plays the system and the user on the permission screen a call started; notes each other screen started. */
     private void screens() {
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        if (asked != null && asked != answeredRequest) {
+            answeredRequest = asked;
+            int[] results = new int[asked.requestedPermissions.length];
+            for (int i = 0; i < results.length; i++) {
+                setGranted(asked.requestedPermissions[i], user.equals("grant"));
+                results[i] = user.equals("grant") ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+                shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(asked.requestedPermissions[i], user.equals("deny"));
+            }
+            for (WXModule module : instances.values()) module.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+        }
         Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) received.add("started service " + intent);
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()) != null) received.add("stopped service " + intent);
         while ((intent = shadowOf(activity).getNextStartedActivity()) != null) {
             if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction()) || Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(intent.getAction())
                     || Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION.equals(intent.getAction())) continue;
@@ -197,7 +236,8 @@ public class ExampleHost {
         int seen = received.size();
         long quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            screens();
             if (received.size() != seen) {
                 seen = received.size();
                 quietSince = System.currentTimeMillis();
@@ -249,6 +289,22 @@ public class ExampleHost {
             }
             case "log":
                 logTags = Arrays.asList(arg.split(","));
+                break;
+            case "wifi": {
+                List<ScanResult> results = new ArrayList<>();
+                for (String ap : arg.split(",")) {
+                    String[] field = ap.split(":");
+                    ScanResult result = new ScanResult();
+                    result.SSID = field[0];
+                    result.level = Integer.parseInt(field[1]);
+                    result.capabilities = field[2];
+                    results.add(result);
+                }
+                shadowOf((WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).setScanResults(results);
+                break;
+            }
+            case "cloud":
+                received.add("cloud requests " + cloud.requests + " events " + cloud.events);
                 break;
             case "brand":
                 ShadowBuild.setManufacturer(arg);

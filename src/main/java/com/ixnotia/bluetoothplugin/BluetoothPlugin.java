@@ -1258,7 +1258,8 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
     // ---------------------------近场开门----------------------------------------------------------------
 
     @JSMethod(uiThread = true)
-    public void openNearField(Activity activity, JSONObject param){
+    public void openNearField(JSONObject param){
+        Activity activity = (Activity) mWXSDKInstance.getContext();
         // A new Intent is built on every call so stopService can name the same service class even
         // if no start was done earlier.
         autoService = new Intent(WXEnvironment.getApplication(), AutoOpenService.class);

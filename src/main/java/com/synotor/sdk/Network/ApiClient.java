@@ -7,7 +7,7 @@ import com.synotor.sdk.Logger;
 import com.synotor.sdk.Network.httplib.EasyHttpClient;
 import com.synotor.sdk.Network.httplib.IHttpListener;
 import com.synotor.sdk.database.OpenDoorRecord;
-import com.synotor.sdk.utils.AppUtils;
+import com.ixnotia.utils.ChangeServerUtil;
 import com.synotor.sdk.utils.DMSPUtils;
 
 import java.lang.reflect.Type;
@@ -42,7 +42,7 @@ public class ApiClient {
     public static JSONObject uploadEventLogs(List<OpenDoorRecord> lists) throws JSONException {
 
         JSONArray array = new JSONArray();
-        String accesstoken = DMSPUtils.getString("veltebex_sdk_accesstoken", AppUtils.getApplicationContext());
+        String accesstoken = DMSPUtils.getString("veltebex_sdk_accesstoken", ChangeServerUtil.getApplicationContext());
         if (lists != null && lists.size() > 0 && accesstoken != null && accesstoken.length() > 0) {
             for (OpenDoorRecord openDoorRecord : lists) {
                 JSONObject obj = new JSONObject();
@@ -70,7 +70,7 @@ public class ApiClient {
      * 上传日志
      */
     public static JSONObject uploadDebugLog(JSONObject scanResult, ArrayList<String> DevList, String openSn, float scanTime) {
-        String accesstoken = DMSPUtils.getString("veltebex_sdk_accesstoken", AppUtils.getApplicationContext());
+        String accesstoken = DMSPUtils.getString("veltebex_sdk_accesstoken", ChangeServerUtil.getApplicationContext());
         JSONObject response = new JSONObject();
         JSONObject data = new JSONObject();
         try {
@@ -98,7 +98,7 @@ public class ApiClient {
 
 
         JSONArray mArray = new JSONArray();
-        String accesstoken = DMSPUtils.getString("veltebex_sdk_accesstoken", AppUtils.getApplicationContext());
+        String accesstoken = DMSPUtils.getString("veltebex_sdk_accesstoken", ChangeServerUtil.getApplicationContext());
 
         HashMap<String, Object> heards = new HashMap<String, Object>();
         heards.put("accessToken", accesstoken);

@@ -1,6 +1,6 @@
 package com.synotor.sdk.Network;
 
-import com.synotor.sdk.utils.AppUtils;
+import com.ixnotia.utils.ChangeServerUtil;
 import com.synotor.sdk.utils.DMSPUtils;
 
 /**
@@ -9,7 +9,7 @@ import com.synotor.sdk.utils.DMSPUtils;
 public class ServerConfig {
 
     public static String getBaseUrl() {
-        String url = DMSPUtils.getString("base_url", AppUtils.getApplicationContext());
+        String url = DMSPUtils.getString("base_url", ChangeServerUtil.getApplicationContext());
         if (url == null || "".equals(url)) {
             url = "http://app-api.test.example";
         }

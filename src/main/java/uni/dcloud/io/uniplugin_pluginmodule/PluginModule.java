@@ -603,7 +603,8 @@ public class PluginModule extends WXSDKEngine.DestroyableModule {
 
 
     @JSMethod(uiThread = true)
-    public void openNearField(Activity activity, JSONObject openNearFieldParams) {
+    public void openNearField(JSONObject openNearFieldParams) {
+        Activity activity = (Activity) mWXSDKInstance.getContext();
         // A fresh Intent naming AutoOpenService is built on every call. stopService in the else
         // branch therefore matches the service by class, not by the Intent instance.
         autoService = new Intent(WXEnvironment.getApplication(), AutoOpenService.class);
