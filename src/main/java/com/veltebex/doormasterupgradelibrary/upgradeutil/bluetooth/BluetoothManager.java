@@ -187,8 +187,8 @@ public abstract class BluetoothManager {
                 break;
             case 7:
                 finished = true;
-                DMUpgradManager.getInstance().dealwithProcess(DMUpgradManager.UPGRADE_SUCCESS, "Upgrade success: " + file.getNumberOfBytes() + " bytes");
                 if (DMUpgradManager.getInstance().getRebootWhenUpgradeSuccess()) write(Statics.SPOTA_MEM_DEV_UUID, int32(0xFD000000));
+                DMUpgradManager.getInstance().dealwithProcess(DMUpgradManager.UPGRADE_SUCCESS, "Upgrade success: " + file.getNumberOfBytes() + " bytes");
                 break;
             default:
                 break;
