@@ -11,7 +11,7 @@ import com.veltebex.vphone.api.PrefUtils;
 import com.veltebex.vphone.entity.VideoDeviceEntity;
 import com.veltebex.vphone.entity.network.ApiCallback;
 import com.veltebex.vphone.entity.network.Response;
-import com.ixnotia.httplib.IHttpListener;
+import com.synotor.sdk.Network.httplib.IHttpListener;
 
 import org.json.JSONObject;
 

@@ -3,7 +3,7 @@ package com.veltebex.vphone.inter;
 import com.veltebex.vphone.api.Logger;
 import com.veltebex.vphone.api.PrefUtils;
 import com.veltebex.vphone.entity.network.StatusResponse;
-import com.ixnotia.httplib.IHttpListener;
+import com.synotor.sdk.Network.httplib.IHttpListener;
 
 /**
  * Description：登出监听

@@ -52,7 +52,7 @@ class MessageHandler extends Handler {
                 //超时
                 Logger.error("DMVPhoneManager", "Opendoor time out");
                 DMException de = new DMException(826, "Open door time out");
-                outer.outer.notifyOpenDoorResult(826, de);
+                outer.outer.notifyPendingResult(826, de);
                 break;
             // Sent four seconds after a call-forward request; if the device has not answered by
             // then, the call is refused and re-dialled three seconds later as message 33.

@@ -78,7 +78,7 @@ public final class VoipSessionManager {
 
     private static String appName = "MVDPDemo";
 
-    String pendingAccount;
+    String pendingLabel;
     private LinphoneChatRoom chatRoom;
     private Context appContext = null;
     String loginAccount = null;
@@ -122,10 +122,10 @@ public final class VoipSessionManager {
     ServiceReadyThread workerThread;
     private boolean videoConfigured = false;//视频模式已配置
     private final Object surfaceLock = new Object();//surface锁
-    private long pendingTime = 0;
+    long activityCount = 0;
     private SurfaceView localSurfaceView;//本地视频
     SurfaceView remoteSurfaceView;//远端视频
-    boolean pendingRestart = false;
+    boolean pendingFlag = false;
 
     VoipSessionManager() {
         Run.onUiAsync(new HandlerInitAction(this));
@@ -224,7 +224,7 @@ public final class VoipSessionManager {
     boolean recording;
     private AccountInfo pendingDeviceInfo;
 
-    private int startSession(Context context, DMCallback callback) {
+    int startSession(Context context, DMCallback callback) {
         if (!GlobalValue.isInitialized(getContext())) {
             Logger.error("DMVPhoneManager", "Please init sdk first!");
             return 805;
@@ -318,7 +318,7 @@ public final class VoipSessionManager {
         }
     }
 
-    private void notifyCallState(DMCallStateListener listener, LinphoneCall.State state, String message) {
+    void notifyCallState(DMCallStateListener listener, LinphoneCall.State state, String message) {
         if (listener == null) {
             return;
         }
@@ -374,7 +374,7 @@ public final class VoipSessionManager {
 
     }
 
-    final void registerSipAccountSafe(String username, String passwd, String domain) {
+    final void startVoipLogin(String username, String passwd, String domain) {
         try {
             this.registerSipAccount(username, passwd, domain);
         } catch (LinphoneCoreException e) {
@@ -513,7 +513,7 @@ public final class VoipSessionManager {
         }
     }
 
-    private void notifyOutgoingResult(int ret, DMException e) {
+    void notifyOutgoingResult(int ret, DMException e) {
         if (this.outgoingCallback != null) {
             this.outgoingCallback.setResult(ret, e);
             this.outgoingCallback = null;
@@ -521,11 +521,11 @@ public final class VoipSessionManager {
 
     }
 
-    private void notifyLoginResult(int ret, DMException e) {
+    void notifyLoginResult(int ret, DMException e) {
         Run.onUiAsync(new ResultNotifyAction(this, ret, e));
     }
 
-    private void notifyPendingResult(int ret, DMException e) {
+    void notifyPendingResult(int ret, DMException e) {
         if (this.openDoorCallback != null) {
             this.openDoorCallback.setResult(ret, e);
             this.openDoorCallback = null;
@@ -585,8 +585,8 @@ public final class VoipSessionManager {
     }
 
     private DMVPhoneCoreListenerBase ecCalibrationCoreListener = new EcCalibrationListener(this);
-    DMVPhoneCoreListenerBase coreListener = new CoreStateListener(this);
-    DMVPhoneCoreListenerBase serviceCoreListener = new ServiceCoreListener(this);
+    DMVPhoneCoreListenerBase coreListener = new RegistrationStateListener(this);
+    DMVPhoneCoreListenerBase mediaListener = new CallStateListener(this);
 
     DMEcCalibrationListener ecCalibrationListener;
 
@@ -1199,9 +1199,9 @@ public final class VoipSessionManager {
                                     this.messageHandler.removeMessages(33);
                                 }
 
-                                CallStateDispatcher.dispatch(LinphoneCall.State.CallEnd, "OtherInCalling");
-                                CallStateDispatcher.dispatch(LinphoneCall.State.CallEnd, "Call End!");
-                                CallStateDispatcher.dispatch(LinphoneCall.State.CallReleased, "Call release!");
+                                CallFacade.notifyCallState(LinphoneCall.State.CallEnd, "OtherInCalling");
+                                CallFacade.notifyCallState(LinphoneCall.State.CallEnd, "Call End!");
+                                CallFacade.notifyCallState(LinphoneCall.State.CallReleased, "Call release!");
                                 return;
                             }
 

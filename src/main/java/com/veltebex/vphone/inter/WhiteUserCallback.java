@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.veltebex.vphone.api.PrefUtils;
 import com.veltebex.vphone.entity.network.Response;
 import com.veltebex.vphone.entity.network.WhiteUserEntity;
-import com.ixnotia.httplib.IHttpListener;
+import com.synotor.sdk.Network.httplib.IHttpListener;
 
 import java.util.List;
 

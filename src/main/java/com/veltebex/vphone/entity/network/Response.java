@@ -2,16 +2,20 @@ package com.veltebex.vphone.entity.network;
 
 import com.google.gson.annotations.SerializedName;
 
-public class Response_2 {
+import java.util.List;
+
+public class Response<T> {
     //response 对象
     @SerializedName("msg")
     public String msg;
-    @SerializedName("code")
+    @SerializedName(value = "code", alternate = {"ret"})
     public int ret;
+    @SerializedName("data")
+    public List<T> data;
 
     @Override
     public String toString() {
-        return "Response_2{" +
+        return "Response{" +
                 "ret=" + ret +
                 ", msg='" + msg + '\'' +
                 '}';

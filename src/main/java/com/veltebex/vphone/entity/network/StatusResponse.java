@@ -2,9 +2,9 @@ package com.veltebex.vphone.entity.network;
 
 import com.google.gson.annotations.SerializedName;
 
-public class RemoteEntity_2 {
+public class StatusResponse {
     @SerializedName("msg")
     public String msg;
-    @SerializedName("code")
+    @SerializedName(value = "code", alternate = {"ret"})
     public int ret;
 }
