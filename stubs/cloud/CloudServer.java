@@ -30,6 +30,12 @@ public class CloudServer {
     public final List<String> devices = new ArrayList<>();
     /** accessToken → account. */
     public final Map<String, String> sessions = new HashMap<>();
+    /** account (an app user or a device's serial number) → its SIP (VoIP) account. */
+    public final Map<String, String> voipAccounts = new HashMap<>();
+    /** account → the call waiting for it (the push alert), if a device is calling it. */
+    public final Map<String, JSONObject> pendingCalls = new HashMap<>();
+    /** Where the accounts register for calls, "host:port". */
+    public String sipServer = "127.0.0.1:5060";
     /** Every request as "METHOD /path", in order. */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     /** Events the devices' users reported or caused (open-door logs, remote opens). */
@@ -86,11 +92,29 @@ public class CloudServer {
                 if (account == null || account.isEmpty()) return status(1002, "no account");
                 String token = UUID.randomUUID().toString().replace("-", "");
                 sessions.put(token, account);
-                JSONObject data = new JSONObject();
+                JSONObject data = sip(account);
                 data.put("accessToken", token);
                 data.put("isOpenSdkDebugLogUpload", 0);
+                if (pendingCalls.containsKey(account)) data.put("aps", new JSONObject().fluentPut("alert", pendingCalls.get(account)));
                 return status(0, "ok").fluentPut("data", data).fluentPut("time", String.valueOf(System.currentTimeMillis()));
             }
+            case "/appVideoSipSdk/callAccount": {
+                String caller = sessions.get(params.get("accessToken"));
+                if (caller == null) return status(1003, "bad accessToken");
+                String callee = params.get("account");
+                String voip = devices.contains(callee) || voipAccounts.containsKey(callee) ? voip(callee) : "";
+                return status(0, "ok").fluentPut("data", new JSONObject().fluentPut("accSipVoipAccount", voip).fluentPut("sipServerParam", sip(caller)));
+            }
+            case "/appVideoSipSdk/getDeviceInfo": {
+                if (!sessions.containsKey(params.get("accessToken"))) return status(1003, "bad accessToken");
+                for (int i = 0; i < devices.size(); i++) {
+                    if (voip(devices.get(i)).equals(params.get("sipAccount"))) {
+                        return status(0, "ok").fluentPut("data", new JSONObject().fluentPut("id", i + 1).fluentPut("devSn", devices.get(i)).fluentPut("name", "Door " + devices.get(i)));
+                    }
+                }
+                return status(1004, "no such device");
+            }
+            case "/appVideoSipSdk/remoteOpenDoor":
             case "/devDevice/app/remotelyOpen": {
                 if (!sessions.containsKey(params.get("accessToken"))) return status(1003, "bad accessToken");
                 if (!devices.contains(params.get("devSn"))) return status(1004, "no such device");
@@ -107,12 +131,48 @@ public class CloudServer {
                 for (Object event : (JSONArray) json) events.add((JSONObject) event);
                 return status(0, "ok");
             }
+            case "/appUserSdk/getLateCallingPushMsg": {
+                String account = sessions.get(params.get("accessToken"));
+                if (account == null) return status(1003, "bad accessToken");
+                JSONObject alert = pendingCalls.get(account);
+                return status(0, "ok").fluentPut("data", alert == null ? new JSONObject() : new JSONObject().fluentPut("alert", alert));
+            }
+            case "/appUserSdk/deleteRedisAppUserSdkAccount":
+                pendingCalls.remove(params.get("account"));
+                return status(0, "ok");
+            case "/appVideoSipSdk/uploadCallEventLog":
+            case "/appUserSdk/uploadLoginInfo":
+                if (!sessions.containsKey(params.get("accessToken"))) return status(1003, "bad accessToken");
+                events.add(new JSONObject(new HashMap<>(params)).fluentPut("path", path));
+                return status(0, "ok");
+            case "/appUserSdk/logout":
+                return sessions.remove(params.get("accessToken")) == null ? status(1003, "bad accessToken") : status(0, "ok");
             case "/appUserSdk/uploadDebugLog":
                 if (!sessions.containsKey(params.get("accessToken"))) return status(1003, "bad accessToken");
                 return json instanceof JSONObject && ((JSONObject) json).containsKey("data") ? status(0, "ok") : status(1005, "no log");
             default:
                 return null;
         }
+    }
+
+    /** The SIP account of a user or device, given out on first use. */
+    public synchronized String voip(String account) {
+        return voipAccounts.computeIfAbsent(account, a -> String.valueOf((devices.contains(a) ? 2001 : 1001) + voipAccounts.size()));
+    }
+
+    /** The SIP credentials and server of an account, as the login and call answers carry them. */
+    private JSONObject sip(String account) {
+        String voip = voip(account);
+        return new JSONObject().fluentPut("accSipVoipAccount", voip).fluentPut("accSipVoipPwd", "p" + voip)
+                .fluentPut("accSipStreamServer", sipServer).fluentPut("isSipAutoLogin", 1);
+    }
+
+    /** A device calls an account: the call waits on the server until the app fetches or clears it; gives the push text. */
+    public JSONObject ring(String devSn, String account) {
+        JSONObject alert = new JSONObject().fluentPut("dmvphone_push_type", "calling").fluentPut("voip_account", voip(devSn)).fluentPut("dev_sn", devSn)
+                .fluentPut("room_id", "101").fluentPut("dev_name", "Door " + devSn).fluentPut("capture_image", "").fluentPut("sipServerParam", sip(account));
+        pendingCalls.put(account, alert);
+        return new JSONObject().fluentPut("dmvphone_push_type", "calling").fluentPut("dev_sn", devSn);
     }
 
     protected static JSONObject status(int code, String msg) {

@@ -2,6 +2,7 @@ package host;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -30,10 +31,12 @@ import io.dcloud.PandoraEntry;
 import io.dcloud.feature.uniapp.common.UniModule;
 
 import org.junit.Test;
+import org.linphone.LinphoneManager;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -73,6 +76,7 @@ public class ExampleHost {
         MODULES.put("syslanguage", "com.ixnotia.syslanguageplugin.SysLanguagePlugin");
         MODULES.put("bluetooth", "com.example.veltebex_bluetooth_uniapp_plug_in.BluetoothPlugin");
         MODULES.put("ixbluetooth", "com.ixnotia.bluetoothplugin.BluetoothPlugin");
+        MODULES.put("vphone", "com.norvinor.veltebex_vphone_uniapp_plug_in.Veltebex_Vphone_Uniapp_Plug_in");
         MODULES.put("push", "com.example.veltebex_push_uniapp_plug_in.Veltebex_Push_Uniapp_Plug_in");
         MODULES.put("permission", "com.norvinor.veltebex_permission_uniapp_plug_in.Veltebex_Permission_Uniapp_Plug_in");
     }
@@ -91,6 +95,8 @@ public class ExampleHost {
     /** The cloud server stand-in, and its base URL, which "${server}" in a call's arguments stands for. */
     public final CloudServer cloud = new CloudServer();
     public final String server;
+    /** The services Android runs for the app, by class name. */
+    private final Map<String, ServiceController<?>> services = new HashMap<>();
 
     public ExampleHost() {
         WXEnvironment.setApplication(RuntimeEnvironment.getApplication());
@@ -166,7 +172,7 @@ public class ExampleHost {
 
     /** Runs what the call left queued, then gives what arrived since {@code from}. */
     private List<String> answers(int from) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         screens();
         if (ShadowToast.shownToastCount() > toastsSeen) {
             toastsSeen = ShadowToast.shownToastCount();
@@ -193,8 +199,17 @@ public class ExampleHost {
             for (WXModule module : instances.values()) module.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
         }
         Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) received.add("started service " + intent);
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()) != null) received.add("stopped service " + intent);
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            received.add("started service " + intent);
+            if (!services.containsKey(intent.getComponent().getClassName())) {
+                services.put(intent.getComponent().getClassName(), Robolectric.buildService(serviceClass(intent), intent).create().startCommand(0, 1));
+            }
+        }
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()) != null) {
+            received.add("stopped service " + intent);
+            ServiceController<?> service = services.remove(intent.getComponent().getClassName());
+            if (service != null) service.destroy();
+        }
         while ((intent = shadowOf(activity).getNextStartedActivity()) != null) {
             if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction()) || Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(intent.getAction())
                     || Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION.equals(intent.getAction())) continue;
@@ -222,6 +237,14 @@ public class ExampleHost {
         }
     }
 
+    private static Class<? extends Service> serviceClass(Intent intent) {
+        try {
+            return Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
     private void setGranted(String permission, boolean granted) {
         if (granted) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
@@ -246,6 +269,11 @@ public class ExampleHost {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Lets work under way on other threads finish (most of a second), running the main looper meanwhile. */
+    private static void awhile() {
+        for (long end = System.currentTimeMillis() + 800; System.currentTimeMillis() < end; ) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
     /** The host's own lines: what the Android system or user does between calls. */
@@ -304,8 +332,18 @@ public class ExampleHost {
                 break;
             }
             case "cloud":
+                awhile();
                 received.add("cloud requests " + cloud.requests + " events " + cloud.events);
                 break;
+            case "sip":
+                awhile();
+                received.add("sip sent " + LinphoneManager.getLc().sent);
+                break;
+            case "message": {
+                String[] message = arg.split("\\s+", 2);
+                LinphoneManager.getInstance().receiveMessage(message[0], message[1]);
+                break;
+            }
             case "brand":
                 ShadowBuild.setManufacturer(arg);
                 break;

@@ -51,9 +51,8 @@ public class VPhonePlugin extends WXSDKEngine.DestroyableModule {
             Log.e("loginCallback main", "errorCode=" + i);
             mResultObject = new JSONObject();
             mResultObject.put("errorCode", i);
-            // The exception object itself is stored, not its message as callAccount does; it may
-            // be null when the SDK reports no error.
-            mResultObject.put("errorMsg", e);
+            // The exception's message, as callAccount gives it; absent when the SDK reports no error.
+            mResultObject.put("errorMsg", e == null ? null : e.getLocalizedMessage());
             mJsCallback.invoke(mResultObject);
             mJsCallback = null;
             mResultObject = null;

@@ -80,9 +80,8 @@ public class Veltebex_Vphone_Uniapp_Plug_in extends UniModule{
             Log.e("loginCallback main", "errorCode="+code);
             JSONObject returnJson = new JSONObject();
             returnJson.put("errorCode", code);
-            // The exception object goes in as is; unlike callAccount, its message is not
-            // extracted.
-            returnJson.put("errorMsg", exception);
+            // The exception's message, as callAccount gives it.
+            returnJson.put("errorMsg", exception == null ? null : exception.getLocalizedMessage());
             if (jsCallback != null) {
                 jsCallback.invoke(returnJson);
             }

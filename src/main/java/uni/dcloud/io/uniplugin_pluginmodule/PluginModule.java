@@ -801,8 +801,8 @@ public class PluginModule extends WXSDKEngine.DestroyableModule {
 
             mResultObject = new JSONObject();
             mResultObject.put("errorCode", errorCode);
-            // The DMException object itself is stored as errorMsg, so it may be null on success.
-            mResultObject.put("errorMsg", exception);
+            // The DMException's message is errorMsg; absent on success.
+            mResultObject.put("errorMsg", exception == null ? null : exception.getLocalizedMessage());
 
             // This assumes mJsCallback is still set. Another request started in between would have
             // replaced it with its own callback.
