@@ -11,6 +11,7 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.view.View;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
@@ -26,6 +27,7 @@ import com.example.veltebex_push_uniapp_plug_in.FcmMessageRecevierUniApp;
 import com.example.permission.permissionControl.PermissionActivity;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.ixnotia.vphoneplugin.VPhonePlugin;
 
 import io.dcloud.PandoraEntry;
 import io.dcloud.feature.uniapp.common.UniModule;
@@ -77,6 +79,8 @@ public class ExampleHost {
         MODULES.put("bluetooth", "com.example.veltebex_bluetooth_uniapp_plug_in.BluetoothPlugin");
         MODULES.put("ixbluetooth", "com.ixnotia.bluetoothplugin.BluetoothPlugin");
         MODULES.put("vphone", "com.norvinor.veltebex_vphone_uniapp_plug_in.Veltebex_Vphone_Uniapp_Plug_in");
+        MODULES.put("vphoneplugin", "com.ixnotia.vphoneplugin.VPhonePlugin");
+        MODULES.put("pluginmodule", "uni.dcloud.io.uniplugin_pluginmodule.PluginModule");
         MODULES.put("push", "com.example.veltebex_push_uniapp_plug_in.Veltebex_Push_Uniapp_Plug_in");
         MODULES.put("permission", "com.norvinor.veltebex_permission_uniapp_plug_in.Veltebex_Permission_Uniapp_Plug_in");
     }
@@ -91,10 +95,15 @@ public class ExampleHost {
     private List<String> logTags = new ArrayList<>();
     private int logsSeen;
     private int toastsSeen;
+    private int requestsSeen;
+    private int eventsSeen;
     private ShadowActivity.PermissionsRequest answeredRequest;
     /** The cloud server stand-in, and its base URL, which "${server}" in a call's arguments stands for. */
     public final CloudServer cloud = new CloudServer();
     public final String server;
+    /** The app's screens Android opened, oldest first. */
+    private final List<Activity> screens = new ArrayList<>();
+    private final List<Activity> closed = new ArrayList<>();
     /** The services Android runs for the app, by class name. */
     private final Map<String, ServiceController<?>> services = new HashMap<>();
 
@@ -109,6 +118,9 @@ public class ExampleHost {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+        // The host app starts the intercom SDK itself, as it does at its start.
+        VPhonePlugin.initDMVPhoneSDK(activity);
+        answers(0);
     }
 
     public WXModule module(String name) throws Exception {
@@ -180,7 +192,7 @@ public class ExampleHost {
         }
         List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
         for (; logsSeen < logs.size(); logsSeen++) {
-            if (logTags.contains(logs.get(logsSeen).tag)) received.add("log " + logs.get(logsSeen).tag + ": " + logs.get(logsSeen).msg);
+            if (logTags.contains(logs.get(logsSeen).tag) || logTags.contains("*")) received.add("log " + logs.get(logsSeen).tag + ": " + logs.get(logsSeen).msg);
         }
         return new ArrayList<>(received.subList(from, received.size()));
     }
@@ -197,6 +209,12 @@ public class ExampleHost {
                 shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(asked.requestedPermissions[i], user.equals("deny"));
             }
             for (WXModule module : instances.values()) module.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+        }
+        for (Activity screen : screens) {
+            if (screen.isFinishing() && !closed.contains(screen)) {
+                closed.add(screen);
+                received.add("closed " + screen.getClass().getSimpleName());
+            }
         }
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
@@ -215,6 +233,8 @@ public class ExampleHost {
                     || Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION.equals(intent.getAction())) continue;
             if (intent.getComponent() == null || !intent.getComponent().getClassName().equals(PermissionActivity.class.getName())) {
                 received.add("started " + intent);
+                Class<? extends Activity> screen = activityClass(intent);
+                if (screen != null) screens.add(Robolectric.buildActivity(screen, intent).setup().get());
                 continue;
             }
             PermissionActivity screen = Robolectric.buildActivity(PermissionActivity.class, intent).setup().get();
@@ -235,6 +255,24 @@ public class ExampleHost {
                 shadowOf(screen).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
             }
         }
+    }
+
+    /** The app's own Activity the intent names, or null for another app's screen. */
+    private Class<? extends Activity> activityClass(Intent intent) {
+        try {
+            if (!intent.getComponent().getPackageName().equals(activity.getPackageName())) return null;
+            return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+    }
+
+    /** The newest open screen of the app. */
+    public Activity top() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            if (!screens.get(i).isFinishing()) return screens.get(i);
+        }
+        return activity;
     }
 
     private static Class<? extends Service> serviceClass(Intent intent) {
@@ -273,7 +311,14 @@ public class ExampleHost {
 
     /** Lets work under way on other threads finish (most of a second), running the main looper meanwhile. */
     private static void awhile() {
-        for (long end = System.currentTimeMillis() + 800; System.currentTimeMillis() < end; ) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        for (long end = System.currentTimeMillis() + 800; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /** The host's own lines: what the Android system or user does between calls. */
@@ -333,15 +378,34 @@ public class ExampleHost {
             }
             case "cloud":
                 awhile();
-                received.add("cloud requests " + cloud.requests + " events " + cloud.events);
+                received.add("cloud requests " + cloud.requests.subList(requestsSeen, cloud.requests.size()) + " events " + cloud.events.subList(eventsSeen, cloud.events.size()));
+                requestsSeen = cloud.requests.size();
+                eventsSeen = cloud.events.size();
                 break;
             case "sip":
                 awhile();
                 received.add("sip sent " + LinphoneManager.getLc().sent);
                 break;
+            case "hangup":
+                LinphoneManager.getLc().terminateAllCalls();
+                break;
             case "message": {
                 String[] message = arg.split("\\s+", 2);
                 LinphoneManager.getInstance().receiveMessage(message[0], message[1]);
+                break;
+            }
+            case "tap": {
+                View view = top().findViewById(top().getResources().getIdentifier(arg, "id", top().getPackageName()));
+                if (view == null) received.add("no " + arg + " on " + top().getClass().getSimpleName());
+                else view.performClick();
+                break;
+            }
+            case "wait":
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(arg)));
+                break;
+            case "ring": {
+                String[] ring = arg.split("\\s+");
+                received.add("push " + cloud.ring(ring[0], ring[1]));
                 break;
             }
             case "brand":
