@@ -260,7 +260,7 @@ public class ExampleHost {
     /** The app's own Activity the intent names, or null for another app's screen. */
     private Class<? extends Activity> activityClass(Intent intent) {
         try {
-            if (!intent.getComponent().getPackageName().equals(activity.getPackageName())) return null;
+            if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(activity.getPackageName())) return null;
             return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         } catch (ClassNotFoundException e) {
             return null;
