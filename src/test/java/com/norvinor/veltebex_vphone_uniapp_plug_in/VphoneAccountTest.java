@@ -2,7 +2,6 @@ package com.norvinor.veltebex_vphone_uniapp_plug_in;
 
 import host.ExampleHost;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.linphone.LinphoneManager;
@@ -16,19 +15,9 @@ import static org.junit.Assert.assertTrue;
 /** The intercom module's blacklist, push token and exit, as the host calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class VphoneAccountTest {
-    private static final String LOGIN = "[{\"account\":\"13800000001\",\"appId\":\"demo-app\",\"appSecret\":\"%s\",\"loginType\":1}]";
-    private ExampleHost host;
-
-    @Before
-    public void loggedIn() throws Exception {
-        host = new ExampleHost();
-        host.call("vphone", "initDMVPhoneSDK", "[\"${server}\"]");
-        assertEquals(List.of("vphone.loginVPhoneServer: {\"errorCode\":1001,\"errorMsg\":\"bad appSecret\"}"), host.call("vphone", "loginVPhoneServer", String.format(LOGIN, "wrong")));
-        assertEquals(List.of("vphone.loginVPhoneServer: {\"errorCode\":0}"), host.call("vphone", "loginVPhoneServer", String.format(LOGIN, "demo-secret")));
-    }
-
     @Test
     public void blacklistPushTokenAndExit() throws Exception {
+        ExampleHost host = VphoneCallTest.loggedIn();
         host.call("vphone", "addAccountToBlackList", "[\"DM0002\",2]");
         host.call("vphone", "addAccountToBlackList", "[\"DM0003\",2]");
         host.call("vphone", "addAccountToBlackList", "[\"stranger\",2]");

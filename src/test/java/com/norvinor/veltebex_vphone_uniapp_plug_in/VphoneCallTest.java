@@ -20,11 +20,17 @@ public class VphoneCallTest {
     private ExampleHost host;
 
     @Before
-    public void loggedIn() throws Exception {
-        host = new ExampleHost();
+    public void start() throws Exception {
+        host = loggedIn();
+    }
+
+    /** A host whose intercom SDK is set up and signed in (after a refused wrong secret). */
+    static ExampleHost loggedIn() throws Exception {
+        ExampleHost host = new ExampleHost();
         host.call("vphone", "initDMVPhoneSDK", "[\"${server}\"]");
         assertEquals(List.of("vphone.loginVPhoneServer: {\"errorCode\":1001,\"errorMsg\":\"bad appSecret\"}"), host.call("vphone", "loginVPhoneServer", String.format(LOGIN, "wrong")));
         assertEquals(List.of("vphone.loginVPhoneServer: {\"errorCode\":0}"), host.call("vphone", "loginVPhoneServer", String.format(LOGIN, "demo-secret")));
+        return host;
     }
 
     @Test
