@@ -197,17 +197,12 @@ public class ExampleHost {
         return new ArrayList<>(received.subList(from, received.size()));
     }
 
-    /** Plays the system and the user on the permission screen a call started; notes each other screen started. */
+    /** Plays Android and the user: permission prompts, services and screens the code started or stopped. */
     private void screens() {
         ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
         if (asked != null && asked != answeredRequest) {
             answeredRequest = asked;
-            int[] results = new int[asked.requestedPermissions.length];
-            for (int i = 0; i < results.length; i++) {
-                setGranted(asked.requestedPermissions[i], user.equals("grant"));
-                results[i] = user.equals("grant") ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
-                shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(asked.requestedPermissions[i], user.equals("deny"));
-            }
+            int[] results = answerPrompt(asked.requestedPermissions);
             for (WXModule module : instances.values()) module.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
         }
         for (Activity screen : screens) {
@@ -239,15 +234,7 @@ public class ExampleHost {
             }
             PermissionActivity screen = Robolectric.buildActivity(PermissionActivity.class, intent).setup().get();
             ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
-            if (request != null) {
-                int[] results = new int[request.requestedPermissions.length];
-                for (int i = 0; i < results.length; i++) {
-                    setGranted(request.requestedPermissions[i], user.equals("grant"));
-                    results[i] = user.equals("grant") ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
-                    shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(request.requestedPermissions[i], user.equals("deny"));
-                }
-                screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
-            }
+            if (request != null) screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, answerPrompt(request.requestedPermissions));
             ShadowActivity.IntentForResult settings;
             while (!screen.isFinishing() && (settings = shadowOf(screen).getNextStartedActivityForResult()) != null) {
                 ShadowSettings.setCanDrawOverlays(user.equals("grant") && settings.intent.getAction().equals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION));
@@ -281,6 +268,17 @@ public class ExampleHost {
         } catch (ClassNotFoundException e) {
             throw new IllegalArgumentException(e);
         }
+    }
+
+    /** The user's answer to a permission prompt, recorded as Android records it. */
+    private int[] answerPrompt(String[] permissions) {
+        int[] results = new int[permissions.length];
+        for (int i = 0; i < results.length; i++) {
+            setGranted(permissions[i], user.equals("grant"));
+            results[i] = user.equals("grant") ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+            shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(permissions[i], user.equals("deny"));
+        }
+        return results;
     }
 
     private void setGranted(String permission, boolean granted) {
