@@ -40,6 +40,9 @@ public class PushTest {
         assertEquals(List.of("log VivoManager: 设置别名失败：订阅别名为空"), host.call("push", "registerPushSDK", "[\"\"]"));
         // A listener added later gets the ids already saved.
         assertTrue(host.call("push", "addPushListener", "[]").contains(answers.get(0)));
+        // The older vivo receiver hands its id on to the same registry.
+        assertTrue(host.call("host", "broadcast", "com.ixnotia.dmpushsdk.toppush.vivo.VivoMessageRecevier {\"regId\":\"r-2\"}")
+                .contains("push.addPushListener: {\"brands\":\"vivo\",\"token\":\"r-2\"}"));
     }
 
     @Test
