@@ -40,7 +40,6 @@ public class CloudServer {
     public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     /** Events the devices' users reported or caused (open-door logs, remote opens). */
     public final List<JSONObject> events = Collections.synchronizedList(new ArrayList<>());
-    private HttpServer server;
 
     public CloudServer() {
         apps.put("demo-app", "demo-secret");
@@ -48,14 +47,10 @@ public class CloudServer {
 
     /** Starts on a free port of 127.0.0.1 and gives the base URL. */
     public String start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
         return "http://127.0.0.1:" + server.getAddress().getPort();
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 
     private void handle(HttpExchange exchange) throws IOException {

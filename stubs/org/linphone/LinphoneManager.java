@@ -53,10 +53,6 @@ public class LinphoneManager implements LinphoneChatMessage.LinphoneChatMessageL
         ringing = false;
     }
 
-    public boolean isRinging() {
-        return ringing;
-    }
-
     public void startEcCalibration(LinphoneCoreListener listener) throws LinphoneCoreException {
         core.calibrate(listener);
     }

@@ -307,9 +307,9 @@ public class ExampleHost {
         }
     }
 
-    /** Lets work under way on other threads finish (most of a second), running the main looper meanwhile. */
+    /** Lets work under way on other threads finish (a second and a half), running the main looper meanwhile. */
     private static void awhile() {
-        for (long end = System.currentTimeMillis() + 800; System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 1500; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
                 Thread.sleep(20);

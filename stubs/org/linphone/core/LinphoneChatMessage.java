@@ -13,10 +13,6 @@ public class LinphoneChatMessage {
         this.text = text;
     }
 
-    public String getText() {
-        return text;
-    }
-
     public void setListener(LinphoneChatMessageListener listener) {
         this.listener = listener;
     }
