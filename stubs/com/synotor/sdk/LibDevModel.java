@@ -74,6 +74,14 @@ public class LibDevModel {
         });
     }
 
+    /** A command that only reads settings of the controller. */
+    private static int read(LibDevModel m, LibInterface.ManagerCallback cb, char type, String... keys) {
+        return send(m, cb, (c, out) -> {
+            c.read(out, type, keys);
+            return OK;
+        });
+    }
+
     private static boolean empty(String s) {
         return s == null || s.isEmpty();
     }
@@ -213,10 +221,7 @@ public class LibDevModel {
     }
 
     public static int getNBUnicomPlatfromParams(Context context, LibDevModel m, LibInterface.ManagerCallback cb) {
-        return send(m, cb, (c, out) -> {
-            c.read(out, 'S', "com.synotor.UNLINK_PK", "com.synotor.UNLINK_DEVSECRET");
-            return OK;
-        });
+        return read(m, cb, 'S', "com.synotor.UNLINK_PK", "com.synotor.UNLINK_DEVSECRET");
     }
 
     public static int setCPUCardKey(Context context, LibDevModel m, Bundle config, LibInterface.ManagerCallback cb) {
@@ -228,10 +233,7 @@ public class LibDevModel {
     }
 
     public static int getCpuCardkey(Context context, LibDevModel m, LibInterface.ManagerCallback cb) {
-        return send(m, cb, (c, out) -> {
-            c.read(out, 'S', "com.synotor.THREE_DES_KEY");
-            return OK;
-        });
+        return read(m, cb, 'S', "com.synotor.THREE_DES_KEY");
     }
 
     public static int setCardTypeVerifyType(Context context, LibDevModel m, Bundle config, LibInterface.ManagerCallback cb) {
@@ -242,10 +244,7 @@ public class LibDevModel {
     }
 
     public static int getCardTypeVerifyType(Context context, LibDevModel m, LibInterface.ManagerCallback cb) {
-        return send(m, cb, (c, out) -> {
-            c.read(out, 'L', "com.synotor.CARD_TYPE", "com.synotor.VERIFICATION_METHOD");
-            return OK;
-        });
+        return read(m, cb, 'L', "com.synotor.CARD_TYPE", "com.synotor.VERIFICATION_METHOD");
     }
 
     public static int enableAntiCopy(Context context, LibDevModel m, boolean enable, LibInterface.ManagerCallback cb) {
@@ -261,10 +260,7 @@ public class LibDevModel {
     }
 
     public static int getwiganOutputparams(Context context, LibDevModel m, LibInterface.ManagerCallback cb) {
-        return send(m, cb, (c, out) -> {
-            c.read(out, 'L', "com.synotor.CARD_NUMBER_MODE", "com.synotor.WIGAN_OUTPUT_BYTE_ORDER", "com.synotor.VIRTUAL_CARD_NUMBER");
-            return OK;
-        });
+        return read(m, cb, 'L', "com.synotor.CARD_NUMBER_MODE", "com.synotor.WIGAN_OUTPUT_BYTE_ORDER", "com.synotor.VIRTUAL_CARD_NUMBER");
     }
 
     public static int cleanAllOpenDoorRecords(Context context, LibDevModel m, LibInterface.ManagerCallback cb) {
@@ -279,10 +275,7 @@ public class LibDevModel {
     }
 
     public static int getNormallyOpenclosedmode(Context context, LibDevModel m, LibInterface.ManagerCallback cb) {
-        return send(m, cb, (c, out) -> {
-            c.read(out, 'L', "com.synotor.NORMALLY_OPEN_CLOSED_MODE");
-            return OK;
-        });
+        return read(m, cb, 'L', "com.synotor.NORMALLY_OPEN_CLOSED_MODE");
     }
 
     public static int setDeviceStaticIP(Context context, LibDevModel m, Bundle config, LibInterface.ManagerCallback cb) {
@@ -312,10 +305,7 @@ public class LibDevModel {
     }
 
     public static int getDeviceSignal(Context context, LibDevModel m, LibInterface.ManagerCallback cb) {
-        return send(m, cb, (c, out) -> {
-            c.read(out, 'I', "com.synotor.sdk.DEVICE_SIGNAL");
-            return OK;
-        });
+        return read(m, cb, 'I', "com.synotor.sdk.DEVICE_SIGNAL");
     }
 
     public static int getDeviceConfig(Context context, LibDevModel m, LibInterface.ManagerCallback cb) {
@@ -495,10 +485,7 @@ public class LibDevModel {
     }
 
     public static int getAPN(Context context, LibDevModel m, LibInterface.ManagerCallback cb) {
-        return send(m, cb, (c, out) -> {
-            c.read(out, 'S', "com.synotor.sdk.APN_NAME", "com.synotor.sdk.APN_USERNAME", "com.synotor.sdk.APN_PWD");
-            return OK;
-        });
+        return read(m, cb, 'S', "com.synotor.sdk.APN_NAME", "com.synotor.sdk.APN_USERNAME", "com.synotor.sdk.APN_PWD");
     }
 
     public static int deleteDeviceData(Context context, LibDevModel m, LibInterface.ManagerCallback cb) {
@@ -523,9 +510,6 @@ public class LibDevModel {
     }
 
     public static int getDevReaderMode(Context context, LibDevModel m, LibInterface.ManagerCallback cb) {
-        return send(m, cb, (c, out) -> {
-            c.read(out, 'I', "com.synotor.DEV_READER_TYPE");
-            return OK;
-        });
+        return read(m, cb, 'I', "com.synotor.DEV_READER_TYPE");
     }
 }

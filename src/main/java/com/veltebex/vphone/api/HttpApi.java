@@ -20,13 +20,13 @@ import com.veltebex.vphone.inter.ConfigManager;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Type;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -101,12 +101,9 @@ public class HttpApi {
         if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
             throw new java.io.IOException("HTTP " + connection.getResponseCode());
         }
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
         try (InputStream in = connection.getInputStream()) {
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) body.write(buffer, 0, n);
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
-        return body.toString("UTF-8");
     }
 
     private static JSONObject failure(String msg) {

@@ -3,7 +3,6 @@ package com.veltefen.idocr.http;
 import android.content.Context;
 import android.provider.Settings;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
@@ -86,9 +85,6 @@ public class CodecUtil {
     /** All of a card file, as hex. */
     public static String readStream(InputStream in) throws IOException {
         if (in == null) return "";
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[1024];
-        for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
-        return bytesToHex(out.toByteArray());
+        return bytesToHex(in.readAllBytes());
     }
 }

@@ -1,6 +1,5 @@
 package com.veltefen.idocr.http;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -38,12 +37,9 @@ public class HttpPostTask implements Runnable {
                 callback.onFail(String.valueOf(code));
                 return;
             }
-            ByteArrayOutputStream answer = new ByteArrayOutputStream();
             try (InputStream in = connection.getInputStream()) {
-                byte[] buffer = new byte[4096];
-                for (int n; (n = in.read(buffer)) > 0; ) answer.write(buffer, 0, n);
+                callback.onSuccess(tag, new String(in.readAllBytes(), StandardCharsets.UTF_8));
             }
-            callback.onSuccess(tag, answer.toString("UTF-8"));
         } catch (Exception e) {
             LogUtil.log("HttpPostTask " + url + " " + e);
             callback.onFail("-1");

@@ -2,13 +2,13 @@ package com.synotor.sdk.Network.httplib;
 
 import com.google.gson.Gson;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Type;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -74,12 +74,9 @@ public class HttpService {
                 listener.onFail(code, connection.getResponseMessage());
                 return;
             }
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
             try (InputStream in = connection.getInputStream()) {
-                byte[] buffer = new byte[4096];
-                for (int n; (n = in.read(buffer)) > 0; ) body.write(buffer, 0, n);
+                listener.onSuccess(new Gson().fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8), type));
             }
-            listener.onSuccess(new Gson().fromJson(body.toString("UTF-8"), type));
         } catch (Exception e) {
             listener.onFail(-1, e.toString());
         }
