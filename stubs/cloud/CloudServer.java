@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -47,7 +48,12 @@ public class CloudServer {
     /** Starts on a free port of 127.0.0.1 and gives the base URL. */
     public String start() throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", this::handle);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                CloudServer.this.handle(exchange);
+            }
+        });
         server.start();
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
@@ -151,7 +157,8 @@ public class CloudServer {
 
     /** The SIP account of a user or device, given out on first use. */
     public synchronized String voip(String account) {
-        return voipAccounts.computeIfAbsent(account, a -> String.valueOf((devices.contains(a) ? 2001 : 1001) + voipAccounts.size()));
+        if (!voipAccounts.containsKey(account)) voipAccounts.put(account, String.valueOf((devices.contains(account) ? 2001 : 1001) + voipAccounts.size()));
+        return voipAccounts.get(account);
     }
 
     /** The SIP credentials and server of an account, as the login and call answers carry them. */

@@ -1,5 +1,5 @@
 // Stand-in for the SIP/video engine (linphone, not rebuilt): the service that runs the core; ready once created, not after it stops.
-// It opens the incoming-call screen it was given.
+// It opens the incoming-call screen it was given when a call comes in.
 package org.linphone;
 
 import android.app.Activity;
@@ -10,6 +10,10 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Build;
 import android.os.IBinder;
+
+import org.linphone.core.DMVPhoneCoreListenerBase;
+import org.linphone.core.LinphoneCall;
+import org.linphone.core.LinphoneCore;
 
 public class LinphoneService extends Service {
     private static LinphoneService instance;
@@ -37,6 +41,12 @@ public class LinphoneService extends Service {
             startForeground(1, new Notification.Builder(this, "sip").setSmallIcon(android.R.drawable.sym_call_incoming).build());
         }
         LinphoneManager.create(this);
+        LinphoneManager.getLc().addListener(new DMVPhoneCoreListenerBase() {
+            @Override
+            public void callState(LinphoneCore lc, LinphoneCall call, LinphoneCall.State state, String message) {
+                if (state == LinphoneCall.State.IncomingReceived) onIncomingReceived();
+            }
+        });
         instance = this;
     }
 

@@ -34,6 +34,9 @@ import io.dcloud.feature.uniapp.common.UniModule;
 
 import org.junit.Test;
 import org.linphone.LinphoneManager;
+import org.linphone.core.LinphoneCall;
+import org.linphone.core.LinphoneCore;
+import org.linphone.core.LinphoneProxyConfig;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -97,6 +100,9 @@ public class ExampleHost {
     private int toastsSeen;
     private int requestsSeen;
     private int eventsSeen;
+    /** The SIP engine's core and how many of its sent messages "host sip" printed. */
+    private LinphoneCore sipCore;
+    private int sipSeen;
     private ShadowActivity.PermissionsRequest answeredRequest;
     /** The cloud server stand-in, and its base URL, which "${server}" in a call's arguments stands for. */
     public final CloudServer cloud = new CloudServer();
@@ -332,7 +338,7 @@ public class ExampleHost {
                 break;
             case "fcm": {
                 Bundle data = new Bundle();
-                JSON.parseObject(arg).forEach((key, value) -> data.putString(key, String.valueOf(value)));
+                for (Map.Entry<String, Object> e : JSON.parseObject(arg).entrySet()) data.putString(e.getKey(), String.valueOf(e.getValue()));
                 Robolectric.setupService(FcmMessageRecevierUniApp.class).onMessageReceived(new RemoteMessage(data));
                 break;
             }
@@ -340,7 +346,7 @@ public class ExampleHost {
                 String[] target = arg.split("\\s+", 2);
                 Intent intent = new Intent().setClassName(activity, target[0]);
                 if (target[1].startsWith("{")) {
-                    JSON.parseObject(target[1]).forEach((key, value) -> intent.putExtra(key, String.valueOf(value)));
+                    for (Map.Entry<String, Object> e : JSON.parseObject(target[1]).entrySet()) intent.putExtra(e.getKey(), String.valueOf(e.getValue()));
                 } else {
                     intent.setData(Uri.parse(target[1]));
                 }
@@ -354,7 +360,9 @@ public class ExampleHost {
             case "broadcast": {
                 String[] target = arg.split("\\s+", 2);
                 Intent intent = new Intent().setClassName(activity, target[0]);
-                if (target.length > 1) JSON.parseObject(target[1]).forEach((key, value) -> intent.putExtra(key, String.valueOf(value)));
+                if (target.length > 1) {
+                    for (Map.Entry<String, Object> e : JSON.parseObject(target[1]).entrySet()) intent.putExtra(e.getKey(), String.valueOf(e.getValue()));
+                }
                 activity.sendBroadcast(intent);
                 break;
             }
@@ -380,10 +388,17 @@ public class ExampleHost {
                 requestsSeen = cloud.requests.size();
                 eventsSeen = cloud.events.size();
                 break;
-            case "sip":
+            case "sip": {
                 awhile();
-                received.add("sip sent " + LinphoneManager.getLc().sent);
+                LinphoneCore lc = LinphoneManager.getLc();
+                if (lc != sipCore) sipSeen = 0;
+                sipCore = lc;
+                List<String> calls = new ArrayList<>();
+                for (LinphoneCall call : lc.getCalls()) calls.add(call.getRemoteAddress() + " " + call.getState());
+                received.add("sip sent " + lc.sent.subList(sipSeen, lc.sent.size()) + " calls " + calls);
+                sipSeen = lc.sent.size();
                 break;
+            }
             case "hangup":
                 LinphoneManager.getLc().terminateAllCalls();
                 break;
@@ -401,9 +416,17 @@ public class ExampleHost {
             case "wait":
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(arg)));
                 break;
-            case "ring": {
+            case "ring":
+            case "sipring": {
                 String[] ring = arg.split("\\s+");
                 received.add("push " + cloud.ring(ring[0], ring[1]));
+                // The door's SIP call reaches the account when it is signed in and its SIP account registered.
+                LinphoneCore lc = LinphoneManager.getLc();
+                if (action.equals("sipring") && lc != null && cloud.sessions.containsValue(ring[1])) {
+                    for (LinphoneProxyConfig config : lc.getProxyConfigList()) {
+                        if (config.isRegistered() && config.getIdentity().equals(cloud.voip(ring[1]))) lc.incoming("sip:" + cloud.voip(ring[0]) + "@" + cloud.sipServer);
+                    }
+                }
                 break;
             }
             case "brand":

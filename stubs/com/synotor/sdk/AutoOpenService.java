@@ -19,11 +19,14 @@ public class AutoOpenService extends Service {
         return null;
     }
 
-    public static void startBackgroudMode(Activity activity, ScanCallBackSort callback) {
-        new Handler(Looper.getMainLooper()).postDelayed(() -> {
-            ArrayList<Map<String, Integer>> found = new ArrayList<>();
-            for (SimulatedController c : LibDevModel.byRssi()) found.add(Collections.singletonMap(c.devSn, c.rssi));
-            callback.onScanResult(found);
+    public static void startBackgroudMode(Activity activity, final ScanCallBackSort callback) {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                ArrayList<Map<String, Integer>> found = new ArrayList<>();
+                for (SimulatedController c : LibDevModel.byRssi()) found.add(Collections.singletonMap(c.devSn, c.rssi));
+                callback.onScanResult(found);
+            }
         }, LibDevModel.EXCHANGE_MS);
     }
 }

@@ -58,14 +58,38 @@ public class LinphoneCore {
     }
 
     /** Registers an account: progress, then ok, or failed for bad credentials. */
-    void register(LinphoneProxyConfig config) {
+    void register(final LinphoneProxyConfig config) {
         proxies.add(config);
-        main.post(() -> registration(config, RegistrationState.RegistrationProgress, "Registration in progress"));
-        main.postDelayed(() -> {
-            boolean ok = !config.identity.isEmpty() && !config.password.isEmpty() && config.domain.matches(".+:\\d+");
-            if (!ok) config.error = Reason.BadCredentials;
-            registration(config, ok ? RegistrationState.RegistrationOk : RegistrationState.RegistrationFailed, ok ? "Registration successful" : "Bad credentials");
+        later(config, RegistrationState.RegistrationProgress, "Registration in progress", 0);
+        main.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                boolean ok = !config.identity.isEmpty() && !config.password.isEmpty() && config.domain.matches(".+:\\d+");
+                if (!ok) config.error = Reason.BadCredentials;
+                config.registered = ok;
+                registration(config, ok ? RegistrationState.RegistrationOk : RegistrationState.RegistrationFailed, ok ? "Registration successful" : "Bad credentials");
+            }
         }, EXCHANGE_MS);
+    }
+
+    /** Reports a registration state after delayMs. */
+    private void later(final LinphoneProxyConfig config, final RegistrationState state, final String message, long delayMs) {
+        main.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                registration(config, state, message);
+            }
+        }, delayMs);
+    }
+
+    /** Sets a call state after delayMs, if the call is still there (or is released). */
+    private void later(final LinphoneCall call, final LinphoneCall.State state, final String message, long delayMs) {
+        main.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (calls.contains(call) || state == LinphoneCall.State.CallReleased) setState(call, state, message);
+            }
+        }, delayMs);
     }
 
     private void registration(LinphoneProxyConfig config, RegistrationState state, String message) {
@@ -77,7 +101,7 @@ public class LinphoneCore {
     }
 
     public void removeProxyConfig(LinphoneProxyConfig config) {
-        if (proxies.remove(config)) main.post(() -> registration(config, RegistrationState.RegistrationCleared, "Unregistration done"));
+        if (proxies.remove(config)) later(config, RegistrationState.RegistrationCleared, "Unregistration done", 0);
     }
 
     public void refreshRegisters() {
@@ -92,9 +116,10 @@ public class LinphoneCore {
         LinphoneCall call = new LinphoneCall(to, false);
         calls.add(call);
         setState(call, LinphoneCall.State.OutgoingInit, "Starting outgoing call");
-        main.postDelayed(() -> setState(call, LinphoneCall.State.OutgoingProgress, "Outgoing call in progress"), EXCHANGE_MS);
-        main.postDelayed(() -> setState(call, LinphoneCall.State.OutgoingRinging, "Remote ringing"), 2 * EXCHANGE_MS);
-        main.postDelayed(() -> answered(call), 5 * EXCHANGE_MS);
+        later(call, LinphoneCall.State.OutgoingProgress, "Outgoing call in progress", EXCHANGE_MS);
+        later(call, LinphoneCall.State.OutgoingRinging, "Remote ringing", 2 * EXCHANGE_MS);
+        later(call, LinphoneCall.State.Connected, "Connected", 5 * EXCHANGE_MS);
+        later(call, LinphoneCall.State.StreamsRunning, "Streams running", 6 * EXCHANGE_MS);
         return call;
     }
 
@@ -109,9 +134,7 @@ public class LinphoneCore {
     public void answered(LinphoneCall call) {
         if (!calls.contains(call)) return;
         setState(call, LinphoneCall.State.Connected, "Connected");
-        main.postDelayed(() -> {
-            if (calls.contains(call)) setState(call, LinphoneCall.State.StreamsRunning, "Streams running");
-        }, EXCHANGE_MS);
+        later(call, LinphoneCall.State.StreamsRunning, "Streams running", EXCHANGE_MS);
     }
 
     void setState(LinphoneCall call, LinphoneCall.State state, String message) {
@@ -134,7 +157,7 @@ public class LinphoneCore {
     public void terminateCall(LinphoneCall call) {
         if (!calls.remove(call)) return;
         setState(call, LinphoneCall.State.CallEnd, "Call terminated");
-        main.post(() -> setState(call, LinphoneCall.State.CallReleased, "Call released"));
+        later(call, LinphoneCall.State.CallReleased, "Call released", 0);
     }
 
     public void terminateAllCalls() {
@@ -236,7 +259,12 @@ public class LinphoneCore {
         return "stand-in";
     }
 
-    public void calibrate(LinphoneCoreListener listener) {
-        main.postDelayed(() -> listener.ecCalibrationStatus(this, EcCalibratorStatus.Done, 60, null), EXCHANGE_MS);
+    public void calibrate(final LinphoneCoreListener listener) {
+        main.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                listener.ecCalibrationStatus(LinphoneCore.this, EcCalibratorStatus.Done, 60, null);
+            }
+        }, EXCHANGE_MS);
     }
 }

@@ -6,6 +6,7 @@ public class LinphoneProxyConfig {
     final String password;
     final String domain;
     Reason error = Reason.None;
+    boolean registered;
 
     LinphoneProxyConfig(String identity, String password, String domain) {
         this.identity = identity;
@@ -15,5 +16,13 @@ public class LinphoneProxyConfig {
 
     public Reason getError() {
         return error;
+    }
+
+    public String getIdentity() {
+        return identity;
+    }
+
+    public boolean isRegistered() {
+        return registered;
     }
 }

@@ -18,13 +18,16 @@ public class AndroidVideoWindowImpl {
     private final SurfaceView preview;
     private final VideoWindowListener listener;
 
-    public AndroidVideoWindowImpl(SurfaceView rendering, SurfaceView preview, VideoWindowListener listener) {
+    public AndroidVideoWindowImpl(final SurfaceView rendering, final SurfaceView preview, final VideoWindowListener listener) {
         this.rendering = rendering;
         this.preview = preview;
         this.listener = listener;
-        rendering.post(() -> {
-            listener.onVideoRenderingSurfaceReady(this, rendering);
-            listener.onVideoPreviewSurfaceReady(this, preview);
+        rendering.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onVideoRenderingSurfaceReady(AndroidVideoWindowImpl.this, rendering);
+                listener.onVideoPreviewSurfaceReady(AndroidVideoWindowImpl.this, preview);
+            }
         });
     }
 

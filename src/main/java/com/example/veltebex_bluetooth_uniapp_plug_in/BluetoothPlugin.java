@@ -45,6 +45,26 @@ import java.nio.ByteBuffer;
 /**
  * Weex module bridging the JS side to the Bluetooth door SDK. Each operation stores a JSCallback,
  * and the matching SDK callback below answers it once and then clears it.
+ *
+ * Weex module whose SDK callbacks all report through one shared mJsCallback and mResultObject, so
+ * only one device operation can be pending at a time; a second call would overwrite the callback
+ * of the first.
+ *
+ * This is a Weex module that exposes door-device SDK operations to JS. Each method builds a
+ * LibDevModel and starts an asynchronous SDK call. A return value of 0 means the call started, and
+ * jsCallback is kept for the SDK callback to answer. Any other value is reported immediately as
+ * {errorCode, errorMsg}.
+ *
+ * Weex module bridging JS calls to the door SDK. Every request shares the single mJsCallback and
+ * mResultObject, so only one pending operation can be answered at a time; starting a second
+ * replaces the callback of the first.
+ *
+ * A Weex module bridging JS calls to the door SDK. Each async operation stores its JS callback in
+ * the single field mJsCallback, so only one pending device operation per module instance can be
+ * answered at a time.
+ *
+ * Every asynchronous method shares the single mJsCallback and mResultObject fields. A JS callback
+ * is held only between a request the SDK accepted and that request's result.
  */
 public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
 
@@ -67,9 +87,9 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
     ArrayList<byte[]> cacheData = new ArrayList<>();
     int curDataLen = 0;
     int len = 0;
-    long time = 0;
+    long time = 0L;
     int type = 0;
-    private int mGrantedCount = 0;
+    private int mGrantedCount = 0;//已授予权限的计数
     private long endtime;
     /**
      * Static, so the value is shared by every instance of this module.
@@ -78,18 +98,53 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
     private long starttime;
     int count;
     private Intent autoService;
+    /**
+     * Card numbers split into chunks for writeCard; index selects the chunk being written.
+     */
     List<List<String>> cardnosplitlist = null;
     int index = 0;
+    /**
+     * Timeout retry count for the current writeCard chunk, reset on each success.
+     */
     private int Timeout_times = 0;
 
     // 蓝牙控制
     private JSCallback mScanCallback;
+    /**
+     * Holds the script callback for record clearing only; it is set elsewhere and cleared after
+     * one reply.
+     *
+     * This holds the pending callback for getSimstatus and cleanAllOpenDoorRecords. Non-null means
+     * one of them is in flight.
+     */
     private JSCallback mOpenDoorCallback;
+    /**
+     * Shared pending script callback for all other management calls; only one such request can be
+     * answered at a time since each reply clears it.
+     *
+     * This holds the single pending callback shared by all configuration calls. Each successful
+     * start overwrites it, so overlapping requests lose the earlier caller's reply.
+     *
+     * This is set only after the SDK call returns 0, and it is cleared after a result is
+     * delivered, so each JS callback is invoked at most once per request.
+     */
     private JSCallback mJsCallback;
     private ArrayList<JSONObject> allDevList = new ArrayList<>();
+    /**
+     * Time add card mode was entered, used only to log the total wait for the card number.
+     *
+     * This is stamped just before the SDK call in the SIM, upgrade and clean-records paths. A
+     * later handler can use it to measure elapsed time.
+     */
     private Long startTime;
     private LibDevModel mDevModel;
     // 消息控制
+    /**
+     * The failure branches in this class replace this object and, in most methods, null it
+     * afterwards. The SIM and clean-records paths leave it non-null.
+     */
+    //这个是返回的结果
+    //每个回调都要新建，否则会用上个回调的JSONObject
     private JSONObject mResultObject = new JSONObject();
     LibDevModel model = null;
 
@@ -2913,7 +2968,15 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
                         devDomMap.put(jsonObject.getString("devSn"), jsonObject);
                     }
                     Log.e("devDomMap",devDomMap.toString());
-
+                    // The strongest permitted device in range is opened.
+                    for (Map<String, Integer> device : arrayList) {
+                        for (String devSn : device.keySet()) {
+                            if (devDomMap.containsKey(devSn)) {
+                                LibDevModel.openDoor(WXEnvironment.getApplication(), getLibDevModel(devDomMap.get(devSn)), bluetoothOpenDoorCallback);
+                                return;
+                            }
+                        }
+                    }
                 }
 
                 @Override

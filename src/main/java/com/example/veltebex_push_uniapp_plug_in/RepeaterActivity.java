@@ -16,15 +16,15 @@ public class RepeaterActivity extends Activity {
         Bundle bundle = getIntent().getExtras();
 
 
-        Log.d("data_uri_title","" + bundle.get("title"));
-        Log.d("data_uri_content","" + bundle.get("content"));
-        Log.d("data_uri_content","" + bundle.get("URL"));
+        Log.d("data_uri_title",bundle.get("title").toString());
+        Log.d("data_uri_content",bundle.get("content").toString());
+        Log.d("data_uri_content",bundle.get("URL").toString());
 
         TopPushMessage topPushMessage = new TopPushMessage();
 
-        topPushMessage.setTitle(bundle.getString("title"));
-        topPushMessage.setContent(bundle.getString("content"));
-        topPushMessage.setDescription(bundle.getString("URL"));
+        topPushMessage.setTitle(bundle.get("title").toString());
+        topPushMessage.setContent(bundle.get("content").toString());
+        topPushMessage.setDescription(bundle.get("URL").toString());
         topPushMessage.setMessageType(2);
 
         DMPushManager.receiveMessage(topPushMessage);

@@ -1296,6 +1296,21 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
                         devDomMap.put(devInfoObject.getString("devSn"), devInfoObject);
                     }
                     Log.e("devDomMap", devDomMap.keySet().toString());
+                    // 按扫描顺序（信号最强在前）打开第一个有权限的设备
+                    for (Map<String, Integer> scanDev : devList) {
+                        for (String devSn : scanDev.keySet()) {
+                            if (devDomMap.containsKey(devSn)) {
+                                JSONObject devObject = (JSONObject) devDomMap.get(devSn);
+                                LibDevModel mDevModel = new LibDevModel();
+                                mDevModel.devSn = devObject.getString("devSn");
+                                mDevModel.devMac = devObject.getString("devMac");
+                                mDevModel.devType = devObject.getInteger("deviceModelValue");
+                                mDevModel.eKey = devObject.getString("appEkey");
+                                LibDevModel.openDoor(WXEnvironment.getApplication(), mDevModel, callback);
+                                return;
+                            }
+                        }
+                    }
                 }
             });
         }else{

@@ -21,6 +21,7 @@ import static org.junit.Assert.assertTrue;
 public class BluetoothPluginTest {
     static final String DM1 = "{\"devSn\":\"DM0001\",\"devMac\":\"C8:FD:19:00:00:01\",\"deviceModelValue\":99,\"appEkey\":\"3F2A9C1D5E7B4A60\"}";
     static final String DM2 = "{\"devSn\":\"DM0002\",\"devMac\":\"C8:FD:19:00:00:02\",\"deviceModelValue\":1,\"appEkey\":\"77E01B9A2C4D6F80\"}";
+    static final String DM3 = "{\"devSn\":\"DM0003\",\"devMac\":\"C8:FD:19:00:00:03\",\"deviceModelValue\":3,\"appEkey\":\"0C1D2E3F40516273\"}";
     static final String GONE = "{\"devSn\":\"DM0404\",\"devMac\":\"C8:FD:19:00:04:04\",\"deviceModelValue\":99,\"appEkey\":\"00\"}";
     private ExampleHost host;
 
@@ -152,13 +153,17 @@ public class BluetoothPluginTest {
     }
 
     @Test
-    public void phoneSideListsWifiKeepsTheDeviceListAndRunsNearFieldOpening() throws Exception {
+    public void phoneSideListsWifiKeepsTheDeviceListAndNearFieldOpensTheStrongestPermittedDoor() throws Exception {
         host.hostAction("wifi", "Lobby:-48:[WPA2][ESS],Lobby:-60:[WPA2][ESS],Guest:-71:[ESS]");
         assertEquals("[{\"level\":-48,\"SSID\":\"Lobby\"},{\"level\":-71,\"SSID\":\"Guest\"}]", call("getWifiList", "[]").getString("data"));
         assertAnswer(1000, "获取设备列表失败", call("sendDevListToNative", "[{\"allDevList\":[5]}]"));
-        assertAnswer(0, "获取设备列表成功", call("sendDevListToNative", "[{\"allDevList\":[" + DM1 + "]}]"));
+        // The strongest permitted controller in range opens, not the first one of the list.
+        assertAnswer(0, "获取设备列表成功", call("sendDevListToNative", "[{\"allDevList\":[" + DM3 + "," + DM1 + "]}]"));
+        call("cleanAllOpenDoorRecords", "[" + DM1 + "]");
         assertEquals(List.of("started service Intent { cmp=com.veltebex.vphone/com.synotor.sdk.AutoOpenService }"),
                 host.call("bluetooth", "openNearField", "[{\"isOpenNearField\":true}]"));
+        assertEquals(1, call("getOpenDoorRecordFromDevice", "[" + DM1 + "]").getJSONArray("data").size());
+        assertEquals(0, call("getOpenDoorRecordFromDevice", "[" + DM3 + "]").getJSONArray("data").size());
         assertEquals(List.of("stopped service Intent { cmp=com.veltebex.vphone/com.synotor.sdk.AutoOpenService }"),
                 host.call("bluetooth", "openNearField", "[{\"isOpenNearField\":false}]"));
     }

@@ -52,8 +52,8 @@ public class PushTest {
         assertTrue(fcm.contains(PANDORA));
         assertEquals(List.of("push.addPushListener: {\"title\":\"T\",\"content\":\"C\",\"url\":\"u\"}", PANDORA),
                 host.call("host", "start", MessageActivity.class.getName() + " push://x?title=T&content=C&url=u"));
-        assertEquals(List.of("push.addPushListener: {\"title\":\"T\",\"content\":\"C\",\"url\":\"\"}", PANDORA),
-                host.call("host", "start", RepeaterActivity.class.getName() + " {\"title\":\"T\",\"content\":\"C\"}"));
+        assertEquals(List.of("push.addPushListener: {\"title\":\"T\",\"content\":\"C\",\"url\":\"U\"}", PANDORA),
+                host.call("host", "start", RepeaterActivity.class.getName() + " {\"title\":\"T\",\"content\":\"C\",\"URL\":\"U\"}"));
         assertEquals(List.of(PANDORA), host.call("host", "broadcast", MReceiver.class.getName()));
     }
 }

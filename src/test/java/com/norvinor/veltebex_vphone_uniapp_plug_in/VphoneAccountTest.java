@@ -34,7 +34,7 @@ public class VphoneAccountTest {
         assertTrue(LinphoneManager.getLc().sent.contains("sip:" + host.cloud.voip("DM0001") + "@127.0.0.1:5060 hello"));
         host.call("vphone", "exitVPhoneServer", "[]");
         List<String> exit = host.call("host", "cloud", "");
-        assertTrue(exit.toString(), exit.stream().anyMatch(a -> a.startsWith("stopped service") && a.contains("org.linphone.LinphoneService")));
+        assertTrue(exit.toString(), exit.contains("stopped service Intent { act=android.intent.action.MAIN cmp=com.veltebex.vphone/org.linphone.LinphoneService }"));
         assertTrue(host.cloud.requests.contains("POST /appUserSdk/logout"));
         assertTrue(host.cloud.sessions.isEmpty());
     }

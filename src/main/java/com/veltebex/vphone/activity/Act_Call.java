@@ -3,6 +3,7 @@ package com.veltebex.vphone.activity;
 import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 import android.view.SurfaceView;
+import android.view.View;
 
 import com.veltebex.vphone.R;
 import com.veltebex.vphone.config.DMCallState;
@@ -11,9 +12,12 @@ import com.veltebex.vphone.inter.DMVPhoneModel;
 
 /** The in-call screen: the device's video and the own preview, hang up and open door; it closes when the call ends. */
 public class Act_Call extends BaseActivity {
-    private final DMCallStateListener callStateListener = (state, tips) -> {
-        if (DMCallState.CallEnd == state || DMCallState.CallReleased == state) {
-            finish();
+    private final DMCallStateListener callStateListener = new DMCallStateListener() {
+        @Override
+        public void callState(DMCallState state, String tips) {
+            if (DMCallState.CallEnd == state || DMCallState.CallReleased == state) {
+                finish();
+            }
         }
     };
 
@@ -22,11 +26,19 @@ public class Act_Call extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dm_act_call);
         DMVPhoneModel.setSurfaceViews((GLSurfaceView) findViewById(R.id.video_surface), (SurfaceView) findViewById(R.id.video_preview));
-        findViewById(R.id.hang_up).setOnClickListener(v -> {
-            DMVPhoneModel.refuseCall();
-            finish();
+        findViewById(R.id.hang_up).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                DMVPhoneModel.refuseCall();
+                finish();
+            }
         });
-        findViewById(R.id.open_door).setOnClickListener(v -> DMVPhoneModel.openDoor());
+        findViewById(R.id.open_door).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                DMVPhoneModel.openDoor();
+            }
+        });
         DMVPhoneModel.addCallStateListener(callStateListener);
     }
 

@@ -46,6 +46,22 @@ public class HttpApi {
         JSONObject flat(String body) throws JSONException;
     }
 
+    /** An answer that is already flat. */
+    private static final Flattener AS_IS = new Flattener() {
+        @Override
+        public JSONObject flat(String body) throws JSONException {
+            return new JSONObject(body);
+        }
+    };
+
+    /** A status answer: code (or ret) and msg. */
+    private static final Flattener STATUS = new Flattener() {
+        @Override
+        public JSONObject flat(String body) throws JSONException {
+            return status(body);
+        }
+    };
+
     private static Map<String, Object> params(Object... pairs) {
         Map<String, Object> params = new LinkedHashMap<>();
         for (int i = 0; i < pairs.length; i += 2) params.put((String) pairs[i], pairs[i + 1] == null ? "" : pairs[i + 1]);
@@ -53,32 +69,43 @@ public class HttpApi {
     }
 
     /** Posts the form and hands the flattened answer to the callback on the main thread. */
-    private static void post(String url, Map<String, Object> params, ApiCallback callback, Flattener flattener) {
-        EXECUTOR.execute(() -> {
-            JSONObject result;
-            try {
-                result = flattener.flat(request(url, params));
-            } catch (Exception e) {
-                Logger.error("DMHttpHelper", url + " " + e);
-                result = failure(e.toString());
+    private static void post(final String url, final Map<String, Object> params, final ApiCallback callback, final Flattener flattener) {
+        EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                JSONObject result;
+                try {
+                    result = flattener.flat(request(url, params));
+                } catch (Exception e) {
+                    Logger.error("DMHttpHelper", url + " " + e);
+                    result = failure(e.toString());
+                }
+                final JSONObject answer = result;
+                MAIN.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onResult(answer);
+                    }
+                });
             }
-            JSONObject answer = result;
-            MAIN.post(() -> callback.onResult(answer));
         });
     }
 
     /** Posts the form and hands the answer, parsed into type, to the listener (on the worker thread). */
-    private static void post(String url, Map<String, Object> params, IHttpListener listener, Type type) {
-        EXECUTOR.execute(() -> {
-            Object parsed;
-            try {
-                parsed = GSON.fromJson(request(url, params), type);
-            } catch (Exception e) {
-                Logger.error("DMHttpHelper", url + " " + e);
-                listener.onFail(-1, e.toString());
-                return;
+    private static void post(final String url, final Map<String, Object> params, final IHttpListener listener, final Type type) {
+        EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                Object parsed;
+                try {
+                    parsed = GSON.fromJson(request(url, params), type);
+                } catch (Exception e) {
+                    Logger.error("DMHttpHelper", url + " " + e);
+                    listener.onFail(-1, e.toString());
+                    return;
+                }
+                listener.onSuccess(parsed);
             }
-            listener.onSuccess(parsed);
         });
     }
 
@@ -134,18 +161,21 @@ public class HttpApi {
     public static void loginOrFetchVoip(String account, String password, String appId, String appSecret, int loginType, ApiCallback callback) {
         ConfigManager config = ConfigManager.getInstance();
         if (appId == null || appId.isEmpty()) {
-            post(config.getLoginUrl(), params("account", account, "password", password, "login_type", loginType), callback, JSONObject::new);
+            post(config.getLoginUrl(), params("account", account, "password", password, "login_type", loginType), callback, AS_IS);
             return;
         }
-        post(config.getAppLoginUrl(), params("account", account, "appId", appId, "appSecret", appSecret, "accountType", loginType), callback, body -> {
-            VoipEntity_2 entity = GSON.fromJson(body, VoipEntity_2.class);
-            JSONObject flat = status(entity.code, entity.msg);
-            if (entity.data != null) {
-                flat.put("access_token", entity.data.access_token).put("voip_account", entity.data.voip_account).put("voip_pwd", entity.data.voip_pwd)
-                        .put("sip_server", entity.data.sip_server).put("auto_login", entity.data.aotoLogin);
-                if (entity.data.callData != null && entity.data.callData.data != null) flat.put("data", alert(entity.data.callData.data));
+        post(config.getAppLoginUrl(), params("account", account, "appId", appId, "appSecret", appSecret, "accountType", loginType), callback, new Flattener() {
+            @Override
+            public JSONObject flat(String body) throws JSONException {
+                VoipEntity_2 entity = GSON.fromJson(body, VoipEntity_2.class);
+                JSONObject flat = status(entity.code, entity.msg);
+                if (entity.data != null) {
+                    flat.put("access_token", entity.data.access_token).put("voip_account", entity.data.voip_account).put("voip_pwd", entity.data.voip_pwd)
+                            .put("sip_server", entity.data.sip_server).put("auto_login", entity.data.aotoLogin);
+                    if (entity.data.callData != null && entity.data.callData.data != null) flat.put("data", alert(entity.data.callData.data));
+                }
+                return flat;
             }
-            return flat;
         });
     }
 
@@ -158,40 +188,49 @@ public class HttpApi {
     }
 
     public static void fetchCallAccount(String account, String accessToken, int callType, ApiCallback callback) {
-        post(ConfigManager.getInstance().getCallAccountUrl(), params("accessToken", accessToken, "account", account, "callType", callType), callback, body -> {
-            CallAccountEntity entity = GSON.fromJson(body, CallAccountEntity.class);
-            JSONObject flat = status(entity.ret, entity.msg);
-            if (entity.data != null) {
-                flat.put("voip_account", entity.data.voip_account);
-                putSipServer(flat, entity.data.sipServerParam, "sip_account", "sip_pwd", "sip_server", "auto_login");
+        post(ConfigManager.getInstance().getCallAccountUrl(), params("accessToken", accessToken, "account", account, "callType", callType), callback, new Flattener() {
+            @Override
+            public JSONObject flat(String body) throws JSONException {
+                CallAccountEntity entity = GSON.fromJson(body, CallAccountEntity.class);
+                JSONObject flat = status(entity.ret, entity.msg);
+                if (entity.data != null) {
+                    flat.put("voip_account", entity.data.voip_account);
+                    putSipServer(flat, entity.data.sipServerParam, "sip_account", "sip_pwd", "sip_server", "auto_login");
+                }
+                return flat;
             }
-            return flat;
         });
     }
 
     public static void fetchDeviceInfo(String accessToken, String sipId, ApiCallback callback) {
-        post(ConfigManager.getInstance().getDeviceInfoUrl(), params("accessToken", accessToken, "sipAccount", sipId), callback, body -> {
-            DeviceInfoEntity entity = GSON.fromJson(body, DeviceInfoEntity.class);
-            JSONObject flat = status(entity.ret, entity.msg);
-            if (entity.data != null) flat.put("dev_sn", entity.data.dev_sn).put("dev_name", entity.data.name);
-            return flat;
+        post(ConfigManager.getInstance().getDeviceInfoUrl(), params("accessToken", accessToken, "sipAccount", sipId), callback, new Flattener() {
+            @Override
+            public JSONObject flat(String body) throws JSONException {
+                DeviceInfoEntity entity = GSON.fromJson(body, DeviceInfoEntity.class);
+                JSONObject flat = status(entity.ret, entity.msg);
+                if (entity.data != null) flat.put("dev_sn", entity.data.dev_sn).put("dev_name", entity.data.name);
+                return flat;
+            }
         });
     }
 
     public static void openDoor(String accessToken, String devSn, int openType, String loginAccount, String voipAccount, ApiCallback callback) {
         post(ConfigManager.getInstance().getRemoteOpenDoorUrl(), params("accessToken", accessToken, "devSn", devSn, "openType", openType,
-                "account", loginAccount, "sipAccount", voipAccount), callback, HttpApi::status);
+                "account", loginAccount, "sipAccount", voipAccount), callback, STATUS);
     }
 
     /** Asks the server to open the door of the device with this SIP id (v1 remote control). */
     public static void sendCallInvite(String accessToken, String devSn, String devSip, ApiCallback callback) {
-        post(ConfigManager.getInstance().getRemoteControlUrl(), params("access_token", accessToken, "dev_sn", devSn, "dev_voip_account", devSip), callback, HttpApi::status);
+        post(ConfigManager.getInstance().getRemoteControlUrl(), params("access_token", accessToken, "dev_sn", devSn, "dev_voip_account", devSip), callback, STATUS);
     }
 
     public static void fetchCallNotification(String accessToken, ApiCallback callback) {
-        post(ConfigManager.getInstance().getLateCallingPushUrl(), params("accessToken", accessToken), callback, body -> {
-            CallNotification entity = GSON.fromJson(body, CallNotification.class);
-            return entity.callData != null && entity.callData.data != null ? alert(entity.callData.data).put("ret", entity.code) : status(entity.code, entity.msg);
+        post(ConfigManager.getInstance().getLateCallingPushUrl(), params("accessToken", accessToken), callback, new Flattener() {
+            @Override
+            public JSONObject flat(String body) throws JSONException {
+                CallNotification entity = GSON.fromJson(body, CallNotification.class);
+                return entity.callData != null && entity.callData.data != null ? alert(entity.callData.data).put("ret", entity.code) : status(entity.code, entity.msg);
+            }
         });
     }
 
@@ -202,7 +241,7 @@ public class HttpApi {
 
     public static void sendRoomEvent(String accessToken, String loginAccount, String devSn, String roomId, int action, ApiCallback callback) {
         post(ConfigManager.getInstance().getUploadCallEventLogUrl(), params("accessToken", accessToken, "account", loginAccount, "devSn", devSn,
-                "roomId", roomId, "eventType", action), callback, HttpApi::status);
+                "roomId", roomId, "eventType", action), callback, STATUS);
     }
 
     /** Signs the account out of the server, with the push token it should no longer push to. */
@@ -212,7 +251,7 @@ public class HttpApi {
 
     public static void submitBrandInfo(String loginAccount, String accessToken, String brands, String token, ApiCallback callback) {
         post(ConfigManager.getInstance().getUploadLoginInfoUrl(), params("account", loginAccount, "accessToken", accessToken, "brands", brands,
-                "pushToken", token), callback, HttpApi::status);
+                "pushToken", token), callback, STATUS);
     }
 
     public static void requestWhiteUserLogin(String account, String password, int loginType, IHttpListener listener) {

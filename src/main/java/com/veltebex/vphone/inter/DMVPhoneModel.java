@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.SurfaceView;
 
 import com.ixnotia.dmpushsdk.toppushforeign.DMPushManager;
+import com.veltebex.vphone.activity.Act_CallIncoming;
 import com.veltebex.vphone.api.Logger;
 import com.veltebex.vphone.entity.VideoDeviceEntity;
 
@@ -21,6 +22,7 @@ public class DMVPhoneModel {
 
     /** Starts the SDK for the application (an Activity passed in is not kept). */
     public static int initDMVPhoneSDK(Context context, String appName, boolean hasSurface, boolean autoAccept, int videoSize) {
+        manager().setIncomingActivity(Act_CallIncoming.class);
         return manager().initWithVideoSize(context.getApplicationContext(), appName, hasSurface, autoAccept, videoSize);
     }
 

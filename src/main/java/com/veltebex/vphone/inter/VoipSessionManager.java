@@ -20,7 +20,6 @@ import android.util.Log;
 import android.view.SurfaceView;
 
 import com.veltebex.vphone.R;
-import com.veltebex.vphone.activity.Act_CallIncoming;
 import com.veltebex.vphone.api.AppUtils2;
 import com.veltebex.vphone.api.FileUtils;
 import com.veltebex.vphone.api.HttpApi;
@@ -220,7 +219,7 @@ public final class VoipSessionManager {
     }
 
     Handler messageHandler;
-    private Class<? extends Activity> incomingActivityClass = Act_CallIncoming.class;
+    private Class<? extends Activity> incomingActivityClass;
 
     boolean recording;
     private AccountInfo pendingDeviceInfo;

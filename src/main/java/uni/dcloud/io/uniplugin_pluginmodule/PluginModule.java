@@ -642,6 +642,22 @@ public class PluginModule extends WXSDKEngine.DestroyableModule {
 
 
                     Log.e("devDomMap", devDomMap.toString());
+
+                    // 按扫描顺序（信号最强在前）打开第一个有权限的设备
+                    for (Map<String, Integer> scanDevice : result) {
+                        for (String devSn : scanDevice.keySet()) {
+                            if (devDomMap.containsKey(devSn)) {
+                                JSONObject openDoorObject = devDomMap.get(devSn);
+                                LibDevModel model = new LibDevModel();
+                                model.devSn = openDoorObject.getString("devSn");
+                                model.devMac = openDoorObject.getString("devMac");
+                                model.devType = openDoorObject.getInteger("deviceModelValue");
+                                model.eKey = openDoorObject.getString("appEkey");
+                                LibDevModel.openDoor(WXEnvironment.getApplication(), model, callback);
+                                return;
+                            }
+                        }
+                    }
                 }
 
                 @Override

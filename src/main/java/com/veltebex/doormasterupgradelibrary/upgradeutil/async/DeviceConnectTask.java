@@ -42,7 +42,12 @@ public class DeviceConnectTask extends AsyncTask<Void, BluetoothGatt, Boolean> {
             @Override
             public void onServicesDiscovered(BluetoothGatt gatt, int status) {
                 if (status == BluetoothGatt.GATT_SUCCESS) {
-                    new Handler(Looper.getMainLooper()).post(() -> DMUpgradeControl.getInstance().initMainScreen());
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            DMUpgradeControl.getInstance().initMainScreen();
+                        }
+                    });
                 }
             }
 

@@ -8,7 +8,7 @@ public class Response<T> {
     //response 对象
     @SerializedName("msg")
     public String msg;
-    @SerializedName(value = "code", alternate = {"ret"})
+    @SerializedName("code")
     public int ret;
     @SerializedName("data")
     public List<T> data;

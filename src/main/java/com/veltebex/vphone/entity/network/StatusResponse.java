@@ -5,6 +5,6 @@ import com.google.gson.annotations.SerializedName;
 public class StatusResponse {
     @SerializedName("msg")
     public String msg;
-    @SerializedName(value = "code", alternate = {"ret"})
+    @SerializedName("code")
     public int ret;
 }
