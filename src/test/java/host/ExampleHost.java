@@ -295,9 +295,9 @@ public class ExampleHost {
         }
     }
 
-    /** Runs the main looper until the answers stop coming (or a few seconds pass without one). */
+    /** Runs the main looper until the answers stop coming (or ten seconds pass without one: a slow machine starts the SIP service late). */
     public void settle(int from) throws InterruptedException {
-        long end = System.currentTimeMillis() + 3000;
+        long end = System.currentTimeMillis() + 10000;
         int seen = received.size();
         long quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() < end) {

@@ -43,7 +43,7 @@ public class IncomingCallTest {
     public void pushedCallOpensTheScreensAndReachesItsResults() throws Exception {
         ExampleHost host = new ExampleHost();
         host.call("vphone", "initDMVPhoneSDK", "[\"${server}\"]");
-        host.call("vphone", "loginVPhoneServer", "[{\"account\":\"13800000001\",\"appId\":\"demo-app\",\"appSecret\":\"demo-secret\",\"loginType\":1}]");
+        assertEquals(List.of("vphone.loginVPhoneServer: {\"errorCode\":0}"), host.call("vphone", "loginVPhoneServer", "[{\"account\":\"13800000001\",\"appId\":\"demo-app\",\"appSecret\":\"demo-secret\",\"loginType\":1}]"));
         host.call("vphone", "addAccountToBlackList", "[\"DM0003\",2]");
 
         assertFalse(ring(host, "DM0003").toString().contains("started"));
