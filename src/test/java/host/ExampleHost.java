@@ -174,7 +174,7 @@ public class ExampleHost {
         throw new NoSuchMethodException(name + "." + method + " with " + args.size() + " arguments");
     }
 
-    private JSCallback callback(String label) {
+    public JSCallback callback(String label) {
         return new JSCallback() {
             @Override
             public void invoke(Object data) {
@@ -351,7 +351,7 @@ public class ExampleHost {
                     intent.setData(Uri.parse(target[1]));
                 }
                 try {
-                    Robolectric.buildActivity(Class.forName(target[0]).asSubclass(Activity.class), intent).setup();
+                    screens.add(Robolectric.buildActivity(Class.forName(target[0]).asSubclass(Activity.class), intent).setup().get());
                 } catch (ClassNotFoundException e) {
                     throw new IllegalArgumentException(e);
                 }

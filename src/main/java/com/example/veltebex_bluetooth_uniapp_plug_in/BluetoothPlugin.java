@@ -134,9 +134,9 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
      * Time add card mode was entered, used only to log the total wait for the card number.
      *
      * This is stamped just before the SDK call in the SIM, upgrade and clean-records paths. A
-     * later handler can use it to measure elapsed time.
+     * later handler can use it to measure elapsed time. It is 0 until the first stamp.
      */
-    private Long startTime;
+    private Long startTime = 0L;
     private LibDevModel mDevModel;
     // 消息控制
     /**
@@ -177,8 +177,10 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
             // 输出扫描结果
             Log.e("\u84dd\u7259\u626b\u63cf\u7ed3\u679c", mResultObject.toString());
             // One scan request gets exactly one reply carrying the whole period's device list. The
-            // callback is cleared right after the reply.
-            mScanCallback.invoke(mResultObject);
+            // callback is cleared right after the reply; a result with no scan waiting is dropped.
+            if (mScanCallback != null) {
+                mScanCallback.invoke(mResultObject);
+            }
             // 将回调对象及结果对象置空
             mScanCallback = null;
             mResultObject = null;
@@ -1077,8 +1079,8 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
         public void setResult(int i, Bundle bundle) {
             //获取卡号回调
             mResultObject = new JSONObject();
-            // startTime is set only when add card mode succeeds; if this callback fires without
-            // that, unboxing the null Long throws.
+            // startTime is set when add card mode succeeds; without that the total counts from an
+            // earlier stamp.
             Log.e("获取卡号回调", "总耗时: " + (System.currentTimeMillis() - startTime) + "ms");
             if (mJsCallback != null) {
                 if (i == 0) {
@@ -1724,6 +1726,13 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
     }
 
 
+    /** The device object as the log shows it: without its electronic key. */
+    private static String withoutKey(JSONObject deviceObject) {
+        JSONObject logged = (JSONObject) deviceObject.clone();
+        logged.remove("appEkey");
+        return logged.toString();
+    }
+
     private void printBluetoothLog(String tag, String message) {
         Log.e("【蓝牙SDK】" + tag, message);
     }
@@ -1734,7 +1743,8 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
      */
     @JSMethod(uiThread = false)
     public void blueToothScanDevice(JSCallback scanCallback){
-
+        // The duration a scan after a permission prompt uses.
+        mscanTime = 1300;
         boolean hasPermission = false;
 
         if (Build.VERSION.SDK_INT >= 23) {
@@ -1782,6 +1792,7 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
         // 4096 must match the request code passed to requestPermissions in both
         // blueToothScanDevice overloads; any other code is ignored here.
         if (requestCode == 4096) {
+            mGrantedCount = 0;
             for (int i : grantResults) {
                 if (i == PackageManager.PERMISSION_GRANTED) {//同意授权
                     mGrantedCount++;
@@ -1803,9 +1814,7 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
                             mScanCallback.invoke(mResultObject);
                         }
                     } else {
-                        // mGrantedCount is a field that is never reset, so grants from earlier
-                        // permission rounds still count here; with one permission requested and a
-                        // previous grant, 1 == 1 and the -121 result is not sent.
+                        // mGrantedCount counts this round's grants only.
                         if (mGrantedCount != permissions.length) {
                             mResultObject = new JSONObject();
                             mResultObject.put("errorCode", -121);
@@ -1815,14 +1824,11 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
                     }
                 }
             }
-            // Because mGrantedCount accumulates across rounds, a scan can start here even when
-            // this round's request was denied, as long as any earlier round granted.
             if (mGrantedCount != 0) {
                 //有权限被授予，启动扫描
                 startTime = System.currentTimeMillis();
-                // The retry after a grant always uses 1300, not mscanTime, so a custom duration
-                // given to the two-argument scan is lost when a permission prompt was needed.
-                int resultCode = LibDevModel.scanDevice(WXEnvironment.getApplication(), false, 1300, scanCallback);
+                // The retry after a grant scans for the duration the scan call asked for.
+                int resultCode = LibDevModel.scanDevice(WXEnvironment.getApplication(), false, mscanTime, scanCallback);
                 if (resultCode == 0) {
                     //成功开启扫描
                     Log.e("scanResult", "" + resultCode);
@@ -2045,7 +2051,7 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
         config.putInt("com.synotor.sdk.ConstantsUtils.SERVER_PORT", configParam.getInteger("port"));
 
         Log.e("configParam", configParam.toString());
-        Log.e("devObject",devObject.toString());
+        Log.e("devObject",withoutKey(devObject));
         int result = LibDevModel.setServerIP(WXEnvironment.getApplication(), devModel, config, setServerIPCallback);
         if (result == 0) {
             //保存回调,等待SDK返回结果
@@ -2076,7 +2082,7 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
         Log.e("devSn", devModel.devSn);
         Log.e("devType", ""+devModel.devType);
         Log.e("devMac", devModel.devMac);
-        Log.e("devObject",devObject.toString());
+        Log.e("devObject",withoutKey(devObject));
 
         int result = LibDevModel.configWifi(WXEnvironment.getApplication(), devModel, config, configWifiCallback);
         if (result == 0) {
@@ -2140,7 +2146,7 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
         //根据传入的设备信息构造设备模型
         LibDevModel devModel = getLibDevModel(devObject);
         //打印设备信息,Json字符串
-        Log.e("devObject",devObject.toString());
+        Log.e("devObject",withoutKey(devObject));
         int result = LibDevModel.clearFrequencyband(WXEnvironment.getApplication(), devModel, clearFrequencybandCallback);
         if (result == 0) {
             //保存回调,等待SDK返回结果
@@ -2160,7 +2166,7 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
         //根据传入的设备信息构造设备模型
         LibDevModel devModel = getLibDevModel(devObject);
         //打印设备信息,Json字符串
-        Log.e("devObject",devObject.toString());
+        Log.e("devObject",withoutKey(devObject));
         int result = LibDevModel.getNBParamInfo(WXEnvironment.getApplication(), devModel, getNBParamInfoCallback);
         if (result == 0) {
             //保存回调,等待SDK返回结果
@@ -2197,7 +2203,7 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
         config.putByteArray("com.synotor.UNLINK_PK",UNLINK_PK);
         config.putByteArray("com.synotor.UNLINK_DEVSECRET",UNLINK_DEVSECRET);
         //打印设备信息,Json字符串
-        Log.e("devObject",devObject.toString());
+        Log.e("devObject",withoutKey(devObject));
         int result = LibDevModel.setNBUnicomPlatformParams(WXEnvironment.getApplication(), devModel, config, setNBUnicomPlatformParamsCallback);
         if (result == 0) {
             //保存回调,等待SDK返回结果
@@ -2217,7 +2223,7 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
         //根据传入的设备信息构造设备模型
         LibDevModel devModel = getLibDevModel(devObject);
         //打印设备信息,Json字符串
-        Log.e("devObject",devObject.toString());
+        Log.e("devObject",withoutKey(devObject));
         int result = LibDevModel.getNBUnicomPlatfromParams(WXEnvironment.getApplication(), devModel, getNBUnicomPlatfromParamsCallback);
         if (result == 0) {
             //保存回调,等待SDK返回结果
@@ -2244,7 +2250,7 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
         config.putByteArray("com.synotor.THREE_DES_KEY",THREE_DES_KEY);
 
         //打印设备信息,Json字符串
-        Log.e("devObject",devObject.toString());
+        Log.e("devObject",withoutKey(devObject));
         int result = LibDevModel.setCPUCardKey(WXEnvironment.getApplication(), devModel, config, setCPUCardKeyCallback);
         if (result == 0) {
             //保存回调,等待SDK返回结果
@@ -2264,7 +2270,7 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
         //根据传入的设备信息构造设备模型
         LibDevModel devModel = getLibDevModel(devObject);
         //打印设备信息,Json字符串
-        Log.e("devObject",devObject.toString());
+        Log.e("devObject",withoutKey(devObject));
         int result = LibDevModel.getCpuCardkey(WXEnvironment.getApplication(), devModel, getcpuCardkeyCallback);
         if (result == 0) {
             //保存回调,等待SDK返回结果
@@ -2317,7 +2323,7 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
         //根据传入的设备信息构造设备模型
         LibDevModel devModel = getLibDevModel(devObject);
         //打印设备信息,Json字符串
-        Log.e("devObject",devObject.toString());
+        Log.e("devObject",withoutKey(devObject));
         // The boxed Boolean mode is passed straight to the SDK. A null from JS is handed on as
         // null.
         int result = LibDevModel.enableAntiCopy(WXEnvironment.getApplication(), devModel, mode, enableAntiCopyCallback);
@@ -2339,7 +2345,7 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
         //根据传入的设备信息构造设备模型
         LibDevModel devModel = getLibDevModel(devObject);
         //打印设备信息,Json字符串
-        Log.e("devObject",devObject.toString());
+        Log.e("devObject",withoutKey(devObject));
         int result = LibDevModel.getCardTypeVerifyType(WXEnvironment.getApplication(), devModel, getCardTypeVerifyTypeCallback);
         if (result == 0) {
             //保存回调,等待SDK返回结果
@@ -2377,7 +2383,7 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
             e.printStackTrace();
         }
 
-        Log.e("devObject", devObject.toString());
+        Log.e("devObject", withoutKey(devObject));
         Log.e("bundle", config.toString());
 
         int result = LibDevModel.setWiganOutputparams(WXEnvironment.getApplication(), devModel, config, setWiganOutputparamsCallback);
@@ -2401,7 +2407,7 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
         LibDevModel devModel = getLibDevModel(devObject);
 
         //打印设备信息,Json字符串
-        Log.e("devObject",devObject.toString());
+        Log.e("devObject",withoutKey(devObject));
         int result = LibDevModel.getwiganOutputparams(WXEnvironment.getApplication(), devModel, getwiganOutputparamsCallback);
         if (result == 0) {
             //保存回调,等待SDK返回结果
@@ -2457,7 +2463,7 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
         //根据传入的设备信息构造设备模型
         LibDevModel devModel = getLibDevModel(devObject);
         //打印设备信息,Json字符串
-        Log.e("devObject",devObject.toString());
+        Log.e("devObject",withoutKey(devObject));
         // The boxed Boolean mode is passed unchanged, and null is not checked here.
         int result = LibDevModel.setNormallyOpenclosedmode(WXEnvironment.getApplication(), devModel, mode, setNormallyOpenclosedmodeCallback);
         if (result == 0) {
@@ -2478,7 +2484,7 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
         //根据传入的设备信息构造设备模型
         LibDevModel devModel = getLibDevModel(devObject);
         //打印设备信息,Json字符串
-        Log.e("devObject",devObject.toString());
+        Log.e("devObject",withoutKey(devObject));
         int result = LibDevModel.getNormallyOpenclosedmode(WXEnvironment.getApplication(), devModel, getNormallyOpenclosedmodeCallback);
         if (result == 0) {
             //保存回调,等待SDK返回结果
@@ -2714,7 +2720,7 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
         // The model is kept in mDevModel so the later card number request can target the same
         // device.
         mDevModel = getLibDevModel(arrayObject);
-        Log.e("获取设备信息结果", arrayObject.toString());
+        Log.e("获取设备信息结果", withoutKey(arrayObject));
         int resultCode = LibDevModel.swipeAddCardModel(WXEnvironment.getApplication(), mDevModel, swipeAddCardModelCallback);
         Log.e("进入添加卡模式操作结果", resultCode + "");
         mResultObject = new JSONObject();
@@ -2737,8 +2743,8 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
     @JSMethod(uiThread = true)
     public void getAddCardno(LibDevModel mDev) {
         int resultCode = LibDevModel.getSwipeAddCardno(WXEnvironment.getApplication(), mDev, getSwipeAddCardnoCallback);
-        // startTime is a Long that is never set in this class; it must be assigned before this
-        // call or the unboxing throws.
+        // startTime is stamped when add card mode starts; called alone, the total counts from an
+        // earlier stamp, or from 0.
         final Long spendTime = (System.currentTimeMillis() - startTime);
         Log.e("获取卡号操作结果", resultCode + ", 总耗时: " + spendTime + "ms");
         if (resultCode != 0) {
@@ -2765,7 +2771,7 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
         // The append flag is kept in a field so it stays available for every batch of this write,
         // not just the first.
         mappend=append;
-        Log.e("开始写卡",deviceInfo.toString());
+        Log.e("开始写卡",withoutKey(deviceInfo));
         ArrayList<String> list = new ArrayList();
         if (cardnosList != null && cardnosList.size() > 0) {
             for (int i = 0; i < cardnosList.size(); i++) {
@@ -2798,7 +2804,7 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
     @JSMethod(uiThread = true)
     public void swipeAddCardModel(JSONObject arrayObject, JSCallback jsCallback) {
         LibDevModel libDevModel = getLibDevModel(arrayObject);
-        Log.e("进入登记卡模式设备信息", arrayObject.toString());
+        Log.e("进入登记卡模式设备信息", withoutKey(arrayObject));
         int resultCode = LibDevModel.swipeAddCardModel(WXEnvironment.getApplication(), libDevModel, swipeAddCardModelOldCallback);
         if (resultCode != 0) {
             mResultObject = new JSONObject();
@@ -2814,7 +2820,7 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
     @JSMethod(uiThread = true)
     public void existSwipeCardAddModel(JSONObject arrayObject, JSCallback jsCallback) {
         LibDevModel libDevModel = getLibDevModel(arrayObject);
-        Log.e("退出当前刷卡登记卡模式设备信息", arrayObject.toString());
+        Log.e("退出当前刷卡登记卡模式设备信息", withoutKey(arrayObject));
         int resultCode = LibDevModel.existSwipeCardAddModel(WXEnvironment.getApplication(), libDevModel, existSwipeCardAddModelOldCallback);
         if (resultCode != 0) {
             mResultObject = new JSONObject();
@@ -2830,7 +2836,7 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
     @JSMethod(uiThread = true)
     public void swipeCardDeleteModel(JSONObject arrayObject, JSCallback jsCallback) {
         LibDevModel libDevModel = getLibDevModel(arrayObject);
-        Log.e("进入删除卡模式设备信息", arrayObject.toString());
+        Log.e("进入删除卡模式设备信息", withoutKey(arrayObject));
         int resultCode = LibDevModel.swipeCardDeleteModel(WXEnvironment.getApplication(), libDevModel, swipeCardDeleteModelOldCallback);
         if (resultCode != 0) {
             mResultObject = new JSONObject();
@@ -2845,7 +2851,7 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
     @JSMethod(uiThread = true)
     public void existSwipeCardDeleteModel(JSONObject arrayObject, JSCallback jsCallback) {
         LibDevModel libDevModel = getLibDevModel(arrayObject);
-        Log.e("退出当前刷卡删除卡模式设备信息", arrayObject.toString());
+        Log.e("退出当前刷卡删除卡模式设备信息", withoutKey(arrayObject));
         int resultCode = LibDevModel.existSwipeCardDeleteModel(WXEnvironment.getApplication(), libDevModel, existSwipeCardDeleteModelOldCallback);
         if (resultCode != 0) {
             mResultObject = new JSONObject();
@@ -2902,7 +2908,7 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
     @JSMethod(uiThread = true)
     public void setDeviceConfig(JSONObject arrayObject, JSONObject jsonObject, JSCallback jsCallback) {
         LibDevModel libDevModel = getLibDevModel(arrayObject);
-        Log.e("获取设备信息结果", arrayObject.toString());
+        Log.e("获取设备信息结果", withoutKey(arrayObject));
         // getInteger returns Integer; a missing key unboxes to null and throws before any SDK
         // call.
         int wiegand = jsonObject.getInteger("wiegandValue");
@@ -3053,7 +3059,7 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
     public void cleanCard(JSONObject object, JSCallback callback) {
         int resultCode;
         LibDevModel devModel = getLibDevModel(object);
-        Log.e("需要清空设备所有卡号设备信息",object.toString());
+        Log.e("需要清空设备所有卡号设备信息",withoutKey(object));
         resultCode = LibDevModel.cleanCard(WXEnvironment.getApplication(), devModel, cleanCardCallback);
         if (resultCode != 0) {
             mResultObject = new JSONObject();
@@ -3077,7 +3083,7 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
      */
     @JSMethod(uiThread = false)
     public void deviceRegistFingerprint(JSONObject object,JSONObject fingerData, JSCallback callback) {
-        Log.e("设备登记指纹设备信息",object.toString());
+        Log.e("设备登记指纹设备信息",withoutKey(object));
         int errorCode;
         LibDevModel devModel = getLibDevModel(object);
         Log.e("设备登记指纹 参数：",fingerData!=null?fingerData.toString():"null");
@@ -3215,7 +3221,7 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
     @JSMethod(uiThread = true)
     public void deleteFingerprints(JSONObject object, ArrayList<String> idList,JSCallback callback) {
         int resultCode;
-        Log.e("需要删除指纹的设备信息",object.toString());
+        Log.e("需要删除指纹的设备信息",withoutKey(object));
         LibDevModel devModel = getLibDevModel(object);
         Log.e("需要删除指纹的id列表",idList.toString());
         //这里传进来的是需要被删除的指纹id列表
@@ -3241,7 +3247,7 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
     public void cleanFingerprints(JSONObject object, JSCallback callback) {
         int resultCode;
         LibDevModel devModel = getLibDevModel(object);
-        Log.e("需要清空指纹的设备信息",object.toString());
+        Log.e("需要清空指纹的设备信息",withoutKey(object));
         resultCode = LibDevModel.cleanFingerprints(WXEnvironment.getApplication(), devModel, cleanFingerprintsCallback);
         if (resultCode != 0) {
             mResultObject = new JSONObject();
@@ -3287,7 +3293,7 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
             // The callback is always invoked, on success and on failure alike.
             callback.invoke(mResultObject);
             mResultObject = null;
-            Log.e("设备列表",array.toString());
+            Log.e("设备列表",String.valueOf(array));
         }
 
     }
@@ -3385,7 +3391,7 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
         cacheData.clear();
         count=0;
         LibDevModel devModel = getLibDevModel(object);
-        Log.e("读取EID的设备信息",object.toString());
+        Log.e("读取EID的设备信息",withoutKey(object));
         int res = LibDevModel.connectEIDDevice(WXEnvironment.getApplication(), devModel, new DeviceConnectCallback() {
             @Override
             public void onConnectDevice(final ConnectedDevice device) {
@@ -3420,8 +3426,10 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
                                 Log.e("EID", "eid device is null");
 
                             }
-                            // 等待设备返回数据
-                            while (cacheData.size() == 0) {
+                            // 等待设备返回数据: at most five seconds, and only while the device
+                            // stays connected; no answer gives an empty frame
+                            long waitStart = System.currentTimeMillis();
+                            while (cacheData.size() == 0 && eidDevice != null && System.currentTimeMillis() - waitStart < 5000) {
                                 try {
                                     Thread.sleep(30);
                                 } catch (Exception e) {
@@ -3430,18 +3438,19 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
                             }
                             // This joins every packet received so far into a single frame.
                             // curDataLen is the running total kept by onReceiveData, so the two
-                            // must be reset together, as they are just below.
-                            byte[] data3 = new byte[curDataLen];
-                            int offset = 0;
-                            for (byte[] item : cacheData) {
-                                System.arraycopy(item, 0, data3, offset, item.length);
-                                offset += item.length;
+                            // must be reset together, as they are just below, under the same lock
+                            // onReceiveData takes.
+                            byte[] data3;
+                            synchronized (cacheData) {
+                                data3 = new byte[curDataLen];
+                                int offset = 0;
+                                for (byte[] item : cacheData) {
+                                    System.arraycopy(item, 0, data3, offset, item.length);
+                                    offset += item.length;
+                                }
+                                cacheData.clear();
+                                curDataLen = 0;
                             }
-                            // The cache is cleared only after copying, so a packet that arrives
-                            // between the copy and this clear is lost. It is not counted in the
-                            // next frame.
-                            cacheData.clear();
-                            curDataLen = 0;
                             // 去掉末尾两字节的CRC
                             if (data3.length > 2) {
                                 byte[] data4 = new byte[data3.length - 2];
@@ -3460,8 +3469,10 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
             @Override
             public void onReceiveData(byte[] data) {
                 Log.e("EID", "onReceiveData:" + DMByteUtils.byte2hex(data, true));
-                cacheData.add(data);
-                curDataLen = curDataLen + data.length;
+                synchronized (cacheData) {
+                    cacheData.add(data);
+                    curDataLen = curDataLen + data.length;
+                }
                 Log.e("EID","数据接收完毕 "+(System.currentTimeMillis()-time));
                 time=System.currentTimeMillis();
             }
@@ -3520,7 +3531,7 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
     @JSMethod(uiThread = false)
     public void setNBNetworkSetting(JSONObject deviceObj, JSONObject mode, final JSCallback callback){
         LibDevModel devModel = getLibDevModel(deviceObj);
-        Log.e("配置智能门锁联网模式的设备信息",deviceObj.toString());
+        Log.e("配置智能门锁联网模式的设备信息",withoutKey(deviceObj));
         Log.e("配置智能门锁联网模式参数",mode.toString());
 
         // getInteger returns Integer, so unboxing into int throws NullPointerException when a key
@@ -3552,7 +3563,7 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
     @JSMethod(uiThread = false)
     public void setAPNSetting(JSONObject deviceObj, JSONObject settingJson , final JSCallback callback){
         LibDevModel devModel = getLibDevModel(deviceObj);
-        Log.e("配置APN设备信息",deviceObj.toString());
+        Log.e("配置APN设备信息",withoutKey(deviceObj));
         // the password is kept out of the log
         JSONObject logParams = (JSONObject) settingJson.clone();
         logParams.remove("password");
@@ -3612,7 +3623,7 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
     @JSMethod(uiThread = false)
     public void getAPNSetting(JSONObject deviceObj , final JSCallback callback){
         LibDevModel devModel = getLibDevModel(deviceObj);
-        Log.e("获取APN设备信息",deviceObj.toString());
+        Log.e("获取APN设备信息",withoutKey(deviceObj));
         int ret = LibDevModel.getAPN(WXEnvironment.getApplication(), devModel,
                 new LibInterface.ManagerCallback() {
                     @Override
@@ -3668,7 +3679,7 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
     @JSMethod(uiThread = false)
     public void deleteDeviceData(JSONObject deviceObj , final JSCallback callback){
         LibDevModel devModel = getLibDevModel(deviceObj);
-        Log.e("删除设备所有数据",deviceObj.toString());
+        Log.e("删除设备所有数据",withoutKey(deviceObj));
         // This uses the instance context rather than the application context that the APN and
         // network methods pass.
         int ret = LibDevModel.deleteDeviceData(mWXSDKInstance.getContext(), devModel, new LibInterface.ManagerCallback() {
@@ -3712,7 +3723,7 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
         LibDevModel devModel = getLibDevModel(deviceObj);
         // type is passed to the SDK unchecked. getDevReaderMode reports the value read back under
         // "mode".
-        Log.e("设置门禁类型",deviceObj.toString()+" type:"+type);
+        Log.e("设置门禁类型",withoutKey(deviceObj)+" type:"+type);
         int ret = LibDevModel.setDevReaderMode(mWXSDKInstance.getContext(), devModel, type, new LibInterface.ManagerCallback() {
                     @Override
                     public void setResult(int i, Bundle bundle) {
@@ -3752,7 +3763,7 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
     @JSMethod(uiThread = false)
     public void getDevReaderMode(JSONObject deviceObj ,final JSCallback callback ){
         LibDevModel devModel = getLibDevModel(deviceObj);
-        Log.e("读取门禁类型",deviceObj.toString());
+        Log.e("读取门禁类型",withoutKey(deviceObj));
         int ret = LibDevModel.getDevReaderMode(mWXSDKInstance.getContext(), devModel,new LibInterface.ManagerCallback() {
             @Override
             public void setResult(int i, Bundle bundle) {
@@ -3801,7 +3812,7 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
     @JSMethod(uiThread = false)
     public void rebootDevice(JSONObject deviceObj  ,final JSCallback callback ){
         LibDevModel devModel = getLibDevModel(deviceObj);
-        Log.e("删除设备所有数据",deviceObj.toString());
+        Log.e("删除设备所有数据",withoutKey(deviceObj));
         int ret = LibDevModel.rebootDevice(mWXSDKInstance.getContext(), devModel,  new LibInterface.ManagerCallback() {
             @Override
             public void setResult(int i, Bundle bundle) {

@@ -15,9 +15,9 @@ public class MessageActivity extends Activity{
         Log.d("activity","启动了中继器acitvity");
         Intent intent = getIntent();
 
-        Log.d("data_uri_title",intent.getData().getQueryParameter("title"));
-        Log.d("data_uri_content",intent.getData().getQueryParameter("content"));
-        Log.d("data_uri_content",intent.getData().getQueryParameter("url"));
+        Log.d("data_uri_title",String.valueOf(intent.getData().getQueryParameter("title")));
+        Log.d("data_uri_content",String.valueOf(intent.getData().getQueryParameter("content")));
+        Log.d("data_uri_content",String.valueOf(intent.getData().getQueryParameter("url")));
 
         TopPushMessage topPushMessage = new TopPushMessage();
         topPushMessage.setTitle(intent.getData().getQueryParameter("title"));
@@ -43,6 +43,8 @@ public class MessageActivity extends Activity{
         intent_activity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         startActivity(intent_activity);
+        // The relay is done once the app is in front; back from the app does not return here.
+        finish();
     }
 
     @Override

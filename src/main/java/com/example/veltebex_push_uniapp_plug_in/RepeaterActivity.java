@@ -16,15 +16,15 @@ public class RepeaterActivity extends Activity {
         Bundle bundle = getIntent().getExtras();
 
 
-        Log.d("data_uri_title",bundle.get("title").toString());
-        Log.d("data_uri_content",bundle.get("content").toString());
-        Log.d("data_uri_content",bundle.get("URL").toString());
+        Log.d("data_uri_title",String.valueOf(bundle.get("title")));
+        Log.d("data_uri_content",String.valueOf(bundle.get("content")));
+        Log.d("data_uri_content",String.valueOf(bundle.get("URL")));
 
         TopPushMessage topPushMessage = new TopPushMessage();
 
-        topPushMessage.setTitle(bundle.get("title").toString());
-        topPushMessage.setContent(bundle.get("content").toString());
-        topPushMessage.setDescription(bundle.get("URL").toString());
+        topPushMessage.setTitle(bundle.getString("title"));
+        topPushMessage.setContent(bundle.getString("content"));
+        topPushMessage.setDescription(bundle.getString("URL"));
         topPushMessage.setMessageType(2);
 
         DMPushManager.receiveMessage(topPushMessage);
@@ -45,6 +45,8 @@ public class RepeaterActivity extends Activity {
         intent_activity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         startActivity(intent_activity);
+        // The relay is done once the app is in front; back from the app does not return here.
+        finish();
     }
 
     @Override

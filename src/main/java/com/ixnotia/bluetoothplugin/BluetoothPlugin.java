@@ -75,7 +75,9 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
             // result at 2300 gives "1300ms".
             mResultObject.put("time", (new Date().getTime() - startTime) + "ms");
             Log.e("蓝牙扫描结果", mResultObject.toString());
-            mScanCallback.invoke(mResultObject);
+            if (mScanCallback != null) {
+                mScanCallback.invoke(mResultObject);
+            }
             mScanCallback = null;
             mResultObject = null;
 
@@ -1410,9 +1412,8 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
         }finally {
             callback.invoke(mResultObject);
             mResultObject = null;
-            // devObjectList is read here as well, so a missing "allDevList" fails in this finally
-            // block too.
-            Log.e("设备列表", devObjectList.size() + "");
+            // A missing "allDevList" is logged as 0 devices.
+            Log.e("设备列表", (devObjectList == null ? 0 : devObjectList.size()) + "");
         }
     }
     /**

@@ -199,6 +199,7 @@ public class ChangeServerUtil {
             try {
                 is = new FileInputStream(mConfigFile);
                 config.load(is);
+                is.close();
                 String ret = config.getProperty(paramName, null);
                 return ret;
             } catch (Exception e) {
@@ -234,8 +235,9 @@ public class ChangeServerUtil {
                 mConfigFile.createNewFile();
             }
 
-            // This input stream is never closed; only the output stream is closed in finally.
-            prop.load(new FileInputStream(mConfigFile));
+            InputStream is = new FileInputStream(mConfigFile);
+            prop.load(is);
+            is.close();
 
             // Properties is a Hashtable, so a null value throws NullPointerException here, which
             // the IOException handler does not catch.

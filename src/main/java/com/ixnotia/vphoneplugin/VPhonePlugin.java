@@ -41,9 +41,9 @@ public class VPhonePlugin extends WXSDKEngine.DestroyableModule {
 
     /**
      * Shared by every login call: it reports through whatever mJsCallback holds when the SDK
-     * answers, so a second loginVPhoneServer or callAccount before this fires redirects the result
-     * to the newer caller. After invoking, the callback is cleared so each JS callback is used
-     * once.
+     * answers, so a second loginVPhoneServer before this fires redirects the result to the newer
+     * caller (callAccount answers its own callback). After invoking, the callback is cleared so
+     * each JS callback is used once.
      */
     final DMModelCallBack.DMCallback loginCallback = new DMModelCallBack.DMCallback() {
         @Override
@@ -201,12 +201,11 @@ public class VPhonePlugin extends WXSDKEngine.DestroyableModule {
         Log.e("callAccount", name);
         Log.e("callType", type.toString());
         Log.e("account", number);
-        Log.e("name", userPhoto);
+        Log.e("name", String.valueOf(userPhoto));
 
 
-        mJsCallback = jsCallback;
-        // The result callback runs only once per call because mJsCallback is nulled afterwards; a
-        // second result from the SDK would hit null.
+        // The result goes to this call's own jsCallback, so a login still pending keeps its
+        // callback in mJsCallback.
         DMVPhoneModel.callAccount(name, type, WXEnvironment.getApplication(), number, new DMModelCallBack.DMCallback(){
 
             @Override
@@ -223,8 +222,7 @@ public class VPhonePlugin extends WXSDKEngine.DestroyableModule {
                 Log.e("呼叫结果", "code:"+ i +", msg:"+ msg);
 
                 mResultObject.put("errorMsg", msg);
-                mJsCallback.invoke(mResultObject);
-                mJsCallback = null;
+                jsCallback.invoke(mResultObject);
                 mResultObject = null;
 
             }

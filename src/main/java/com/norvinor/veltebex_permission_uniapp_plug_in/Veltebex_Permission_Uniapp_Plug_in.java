@@ -523,14 +523,14 @@ public class Veltebex_Permission_Uniapp_Plug_in extends UniModule {
         Uri uri = Uri.parse("content://com.vivo.permissionmanager.provider.permission/start_bg_activity");
         String selection = "pkgname = ?";
         String[] selectionArgs = new String[]{context.getPackageName()};
-        Cursor cursor;
+        Cursor cursor = null;
         // The state starts at 1, the "forbidden" value in the Javadoc, so a missing row, a null
         // cursor or any query failure reports background start as not allowed.
         int currentstate = 1;
         try {
             cursor = context.getContentResolver().query(uri, null, selection, selectionArgs, null);
             // A null cursor throws here and lands in the catch with the default state kept; the
-            // cursor is then left unclosed only in that path.
+            // cursor is closed in finally.
             if (cursor.getCount() > 0) {
                 if (cursor.moveToFirst()) {
                     // If the column is absent, getColumnIndex returns -1 and getInt throws, so the
@@ -539,9 +539,12 @@ public class Veltebex_Permission_Uniapp_Plug_in extends UniModule {
                     currentstate = cursor.getInt(index);
                 }
             }
-            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
 

@@ -21,9 +21,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Bridge that exposes the video phone SDK to uni-app JS. Call results reuse the single jsCallback
- * field, so a second call made before the first result arrives overwrites it and the first caller
- * gets no answer.
+ * Bridge that exposes the video phone SDK to uni-app JS. Login results use the single jsCallback
+ * field, so a second login made before the first result arrives overwrites it and the first caller
+ * gets no answer; a call answers its own callback.
  */
 public class Veltebex_Vphone_Uniapp_Plug_in extends UniModule{
 
@@ -93,7 +93,6 @@ public class Veltebex_Vphone_Uniapp_Plug_in extends UniModule{
         Log.e("callAccount", userType);
         Log.e("callType", callType.toString());
         Log.e("account", account);
-        jsCallback = callback;
         int requestResult = DMVPhoneModel.callAccount(userType, callType, WXEnvironment.getApplication(), account, new DMCallback() {
             @Override
             public void setResult(int code, DMException exception) {
@@ -106,10 +105,9 @@ public class Veltebex_Vphone_Uniapp_Plug_in extends UniModule{
                 }
                 Log.e("呼叫结果","code:"+code+", msg:"+exceptionStr);
                 returnJson.put("errorMsg",exceptionStr);
-                if (jsCallback != null) {
-                    jsCallback.invoke(returnJson);
+                if (callback != null) {
+                    callback.invoke(returnJson);
                 }
-                jsCallback = null;
             }
         });
         Log.e("设备呼叫操作结果",""+requestResult);
@@ -121,10 +119,9 @@ public class Veltebex_Vphone_Uniapp_Plug_in extends UniModule{
             returnJson.put("errorCode", requestResult);
             returnJson.put("errorMsg", "没有登录音视频服务器，先登录");
             //没有登录音视频服务器，先登录
-            if (jsCallback != null) {
-                jsCallback.invoke(returnJson);
+            if (callback != null) {
+                callback.invoke(returnJson);
             }
-            jsCallback = null;
         }
     }
     /*

@@ -585,8 +585,8 @@ public class EIDReadCardJNI {
                 hanFailedN(-13009);
                 return;
             }
-            mIdocrCardType = 0;
             if (!reading) {
+                mIdocrCardType = 0;
                 if (idocrCardType == 0) {
                     mIdocrCardType = isCardType();
                 } else {
@@ -2165,9 +2165,9 @@ public class EIDReadCardJNI {
                 if (TextUtils.isEmpty(resultStr2)
                         || !resultStr2.equals("")) {
 
-                    if (!resultStr2.equals("22003")) {
-                        resultStr2.equals("20002");
-                    }
+                    if (resultStr2.equals("22003")
+                            || resultStr2.equals("20002"))
+                        resultStr2 = "-" + resultStr2;
 
                     LogUtil.log(" 错误码  resultStr  datas2 " + resultStr2);
                     mun = Integer.parseInt(resultStr2.replaceAll("", "-"));

@@ -50,6 +50,13 @@ public class BluetoothPluginTest {
         JSONObject scan = call("blueToothScanDevice", "[1500]");
         assertAnswer(0, "ok", scan);
         assertEquals("[{\"devSn\":\"DM0001\",\"RSSI\":-52},{\"devSn\":\"DM0002\",\"RSSI\":-78},{\"devSn\":\"DM0003\",\"RSSI\":-90}]", scan.getString("data"));
+        // Two scans at once: the second result, with no scan waiting, is dropped.
+        BluetoothPlugin plugin = (BluetoothPlugin) host.module("bluetooth");
+        int from = host.received.size();
+        plugin.blueToothScanDevice(host.callback("first"), 0);
+        plugin.blueToothScanDevice(host.callback("second"), 0);
+        host.settle(from);
+        assertTrue(host.received.get(from).contains("\"errorCode\":0"));
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 
+import com.veltebex.doormasterupgradelibrary.upgradeutil.DMUpgradManager;
 import com.veltebex.doormasterupgradelibrary.upgradeutil.bluetooth.BluetoothGattSingleton;
 import com.veltebex.doormasterupgradelibrary.upgradeutil.data.Statics;
 
@@ -41,6 +42,23 @@ public class UpgradeDeviceTest {
         String args = "[" + String.format(DEV, "c8:fd:19:00:00:01") + ",\"" + firmware + "\"]";
         int from = host.received.size();
         host.call("bluetooth", "upgradeDevice", args);
+        // A second upgrade while this one runs is refused to its own caller; this one goes on.
+        final List<String> refused = new ArrayList<>();
+        DMUpgradManager.getInstance().startUpgrade(host.activity, "C8:FD:19:00:00:02", firmware.toString(), new DMUpgradManager.ProcessListener() {
+            @Override
+            public void onError(int code, String message) {
+                refused.add(code + " " + message);
+            }
+
+            @Override
+            public void onProcess(int status, String msg) {
+            }
+
+            @Override
+            public void onProgress(int percent) {
+            }
+        });
+        assertEquals(List.of(DMUpgradManager.ONUPGRADING + " The last device is still being upgraded..."), refused);
         BluetoothGatt gatt = BluetoothGattSingleton.getGatt();
         BluetoothGattService suota = new BluetoothGattService(Statics.SPOTA_SERVICE_UUID, BluetoothGattService.SERVICE_TYPE_PRIMARY);
         for (UUID uuid : new UUID[]{Statics.SPOTA_MEM_DEV_UUID, Statics.SPOTA_GPIO_MAP_UUID, Statics.SPOTA_PATCH_LEN_UUID, Statics.SPOTA_PATCH_DATA_UUID}) {

@@ -50,10 +50,14 @@ public class PushTest {
         List<String> fcm = host.call("host", "fcm", "{\"content\":\"hi\"}");
         assertTrue(fcm.toString(), fcm.contains("push.addPushListener: {\"title\":\"\",\"content\":\"{\\\"content\\\":\\\"hi\\\"}\",\"url\":\"\"}"));
         assertTrue(fcm.contains(PANDORA));
-        assertEquals(List.of("push.addPushListener: {\"title\":\"T\",\"content\":\"C\",\"url\":\"u\"}", PANDORA),
+        // The relays finish once the app is in front, so back from the app does not return to them.
+        assertEquals(List.of("push.addPushListener: {\"title\":\"T\",\"content\":\"C\",\"url\":\"u\"}", "closed MessageActivity", PANDORA),
                 host.call("host", "start", MessageActivity.class.getName() + " push://x?title=T&content=C&url=u"));
-        assertEquals(List.of("push.addPushListener: {\"title\":\"T\",\"content\":\"C\",\"url\":\"U\"}", PANDORA),
+        assertEquals(List.of("push.addPushListener: {\"title\":\"T\",\"content\":\"C\",\"url\":\"U\"}", "closed RepeaterActivity", PANDORA),
                 host.call("host", "start", RepeaterActivity.class.getName() + " {\"title\":\"T\",\"content\":\"C\",\"URL\":\"U\"}"));
+        // A notification without a link still reaches the listener.
+        assertEquals(List.of("push.addPushListener: {\"title\":\"T\",\"content\":\"C\",\"url\":\"\"}", "closed RepeaterActivity", PANDORA),
+                host.call("host", "start", RepeaterActivity.class.getName() + " {\"title\":\"T\",\"content\":\"C\"}"));
         assertEquals(List.of(PANDORA), host.call("host", "broadcast", MReceiver.class.getName()));
     }
 }

@@ -1,5 +1,7 @@
 package com.ixnotia.vphoneplugin;
 
+import com.alibaba.fastjson.JSON;
+
 import host.ExampleHost;
 
 import org.junit.Test;
@@ -30,5 +32,15 @@ public class VPhonePluginTest {
         assertEquals(List.of("vphoneplugin.pushMessage: {\"data\":\"\",\"errorCode\":0,\"errorMsg\":\"公告消息更新\"}"), host.call("host", "wait", "3600"));
         host.call("vphoneplugin", "exitVPhoneServer", "[]");
         assertTrue(host.call("host", "cloud", "").get(0).contains("POST /appUserSdk/logout"));
+
+        // A call started while a login is pending: the login's answer still reaches the login's caller.
+        VPhonePlugin plugin = (VPhonePlugin) host.module("vphoneplugin");
+        int from = host.received.size();
+        plugin.loginVPhoneServer(JSON.parseObject("{\"account\":\"13800000002\",\"appId\":\"demo-app\",\"appSecret\":\"demo-secret\",\"loginType\":1}"),
+                host.callback("login"));
+        plugin.callAccount("nobody", 1, "Flat 102", null, host.callback("call"));
+        host.settle(from);
+        host.settle(from + 1);
+        assertTrue(host.received.toString(), host.received.subList(from, host.received.size()).contains("login: {\"errorCode\":0}"));
     }
 }

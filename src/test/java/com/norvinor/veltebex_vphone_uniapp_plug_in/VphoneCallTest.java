@@ -1,5 +1,7 @@
 package com.norvinor.veltebex_vphone_uniapp_plug_in;
 
+import com.alibaba.fastjson.JSON;
+
 import host.ExampleHost;
 
 import org.junit.Before;
@@ -46,5 +48,16 @@ public class VphoneCallTest {
         assertEquals(List.of(), host.call("host", "message", callee + " ControlDevice:5:" + callee + ":38B86E8C58EA5F1A"));
         assertEquals(0, LinphoneManager.getLc().getCalls().length);
         assertEquals(List.of("vphone.addMsgListener: \"parcel at the door\""), host.call("host", "message", callee + " parcel at the door"));
+
+        // A call started while a login is pending: each caller gets its own answer.
+        Veltebex_Vphone_Uniapp_Plug_in module = (Veltebex_Vphone_Uniapp_Plug_in) host.module("vphone");
+        int from = host.received.size();
+        module.loginVPhoneServer(JSON.parseArray(String.format(LOGIN, "demo-secret")).getJSONObject(0), host.callback("login"));
+        module.callAccount("DM0001", 2, "Flat 101", "demo-app", host.callback("call"));
+        host.settle(from);
+        host.settle(from + 1);
+        List<String> answers = host.received.subList(from, host.received.size());
+        assertTrue(answers.toString(), answers.contains("login: {\"errorCode\":0}"));
+        assertTrue(answers.toString(), answers.contains("call: {\"errorCode\":0,\"errorMsg\":\"Success\"}"));
     }
 }

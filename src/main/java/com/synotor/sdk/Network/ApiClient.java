@@ -75,7 +75,7 @@ public class ApiClient {
         JSONObject data = new JSONObject();
         try {
             data.put("scanResult", scanResult == null ? new JSONObject() : scanResult);
-            data.put("devList", DevList == null ? new ArrayList<JSONObject>() : DevList);
+            data.put("devList", new JSONArray(DevList == null ? new ArrayList<JSONObject>() : DevList));
             data.put("openSn", openSn == null ? "0000000000" : openSn);
             data.put("scanTime", String.valueOf(scanTime));
             response.put("data", data);

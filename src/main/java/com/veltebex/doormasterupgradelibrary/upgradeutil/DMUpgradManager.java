@@ -39,9 +39,8 @@ public class DMUpgradManager {
             upgrading = false;
         }
         if (upgrading) {
-            // This goes through the error path to the earlier call's listener, since
-            // processListeners is not replaced yet.
-            dealwithProcess(ONUPGRADING, "The last device is still being upgraded...");
+            // Only this call's listener hears of it; the running upgrade goes on.
+            listener.onError(ONUPGRADING, "The last device is still being upgraded...");
             return;
         }
 

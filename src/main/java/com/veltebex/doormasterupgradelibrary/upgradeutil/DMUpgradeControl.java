@@ -62,7 +62,7 @@ public class DMUpgradeControl {
 
 	/**
 	 * Each accepted call builds a new SuotaManager and registers three receivers; disconnect()
-	 * unregisters them.
+	 * unregisters them, and releases those of an earlier upgrade that never disconnected.
 	 */
 	public void startUpgrade(Context context, String devMac, String dmFileName) {
 		if (context == null || dmFileName == null
@@ -73,6 +73,7 @@ public class DMUpgradeControl {
 			return;
 		}
 
+		disconnect();
 		this.mContext = context;
 		this.mDevMac = devMac;
 		// Receivers are registered before connecting so no connection, progress or step broadcast

@@ -86,11 +86,11 @@ public class Act_CallIncoming extends BaseActivity implements View.OnClickListen
         } else if (id3 == R.id.ll_answer || id3 == R.id.accept) {
             acceptCall();
         } else if (id3 == R.id.ll_opendoor) {
-            DMVPhoneModel.openDoor();
+            int ret = DMVPhoneModel.openDoor();
             Logger.debug(className, "Open door operation!");
-            // The success toast appears straight after the request is sent, without waiting for
-            // any result.
-            Toast.makeText(getApplicationContext(),getResources().getString(R.string.dm_open_succeed),Toast.LENGTH_LONG).show();
+            // The toast appears straight after the request is sent: success when it went out, else
+            // failure, without waiting for the door's answer.
+            Toast.makeText(getApplicationContext(),getResources().getString(ret == 0 ? R.string.dm_open_succeed : R.string.dm_open_fail),Toast.LENGTH_LONG).show();
         } else if (id3 == R.id.ll_ignore || id3 == R.id.decline) {
             rejectCall();
         }

@@ -122,6 +122,7 @@ public class DMPreviewActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        DMVPhoneModel.removeCallStateListener(callStateListener);
         dismissDialogs();
         super.onDestroy();
     }

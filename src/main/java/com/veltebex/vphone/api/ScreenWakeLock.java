@@ -16,7 +16,8 @@ public class ScreenWakeLock {
     }
 
     public void turnScreenOn() {
-        wakeLock.acquire();
+        // Held while the call rings: an unanswered call ends after fifteen seconds.
+        wakeLock.acquire(15000);
         Logger.info("DMWakeAndLock", "screenOn");
     }
 }

@@ -139,9 +139,9 @@ public class ConfigManager {
 
 			//装载配置文件
                 properties = new Properties();
-                // This input stream is never closed.
                 InputStream inputStream = new FileInputStream(configFile);
                 properties.load(inputStream);
+                inputStream.close();
 
 			//设置新值
 			properties.put(key, value);
@@ -214,8 +214,10 @@ public class ConfigManager {
 		if (containsKey(key)){
 			Properties properties = new Properties();
 			try {
-				// Reads the file a second time after containsKey; this stream is never closed.
-				properties.load(new FileInputStream(configFile));
+				// Reads the file a second time after containsKey.
+				InputStream inputStream = new FileInputStream(configFile);
+				properties.load(inputStream);
+				inputStream.close();
 				return properties.getProperty(key, null);
 			} catch (Exception e){
 				return null;

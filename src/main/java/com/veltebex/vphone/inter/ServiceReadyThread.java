@@ -48,7 +48,7 @@ class ServiceReadyThread extends Thread {
         manager.clearAccounts();
 
         //判断是否允许登录
-        if (!"".equals(manager.getVoipAccount()) || !"".equals(manager.getVoipPassword())) {
+        if (!"".equals(manager.getVoipAccount()) && !"".equals(manager.getVoipPassword())) {
             manager.startVoipLogin(
                     manager.getVoipAccount(), manager.getVoipPassword(),
                     ConfigManager.getInstance().getVideoServerIp()+":"+ConfigManager.getInstance().getVideoServerPort());

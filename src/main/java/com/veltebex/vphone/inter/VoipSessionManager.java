@@ -1016,7 +1016,7 @@ public final class VoipSessionManager {
 
                 Logger.info("DMVPhoneManager", "takeSnapshot failure");
             }
-        } catch (InterruptedException e) {
+        } catch (InterruptedException | ArrayIndexOutOfBoundsException e) {
             e.printStackTrace();
         }
 

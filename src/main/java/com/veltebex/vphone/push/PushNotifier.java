@@ -60,9 +60,10 @@ public class PushNotifier {
         }
 
 
-        String sipAccount = content.optString("sipAccount");
-        String sipPwd = content.optString("sipPwd");
-        String sipServer = content.optString("sipServer");
+        // An absent field reads as null, which keeps the stored account, password and server.
+        String sipAccount = content.optString("sipAccount", null);
+        String sipPwd = content.optString("sipPwd", null);
+        String sipServer = content.optString("sipServer", null);
 
         String localAccount = VoipSessionManager.getInstance().getVoipAccount();
         String localPwd = VoipSessionManager.getInstance().getVoipPassword();

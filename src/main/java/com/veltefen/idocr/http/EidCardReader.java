@@ -84,7 +84,9 @@ public class EidCardReader implements VelteFenSE {
     }
     @Override
     public void readIDCard( Intent intent) {
-        reader. NfcReadCard(intent);
+        if (reader != null) {
+            reader. NfcReadCard(intent);
+        }
     }
     @Override
     public void setReadLength(int maxBufLen) {

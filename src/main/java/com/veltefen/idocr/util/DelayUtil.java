@@ -71,6 +71,7 @@ public class DelayUtil {
 								msg.what =  READ_CARD_DELAY;
 								msg.arg1 = (int) time;
 								handler.sendMessage(msg);
+								totalTime = 0;
 								break;
 							} else
 								totalTime = totalTime + time;

@@ -51,11 +51,12 @@ public class PluginModule extends WXSDKEngine.DestroyableModule {
     private Intent autoService;
     /**
      * Single pending-reply slot shared by setServerIP, configWifi, setDeviceStaticIP,
-     * setReadSectorKey, getDeviceConfig, syncDeviceTime, loginVPhoneServer and callAccount. A
-     * second request started before the first result arrives replaces the stored callback, so only
-     * the newest caller gets the reply.
+     * setReadSectorKey, getDeviceConfig and syncDeviceTime. A second request started before the
+     * first result arrives replaces the stored callback, so only the newest caller gets the reply.
      */
     private JSCallback mJsCallback;
+    /** The pending loginVPhoneServer reply; callAccount answers its own callback. */
+    private JSCallback mLoginCallback;
     /**
      * While this is non-null a Bluetooth door opening is in flight. blueToothOpenDoor uses it as a
      * busy flag, and the result callback clears it after replying.
@@ -146,8 +147,10 @@ public class PluginModule extends WXSDKEngine.DestroyableModule {
             mResultObject.put("time", scanTimes + "ms");
             Log.e("蓝牙扫描结果", mResultObject.toString());
             // The stored callback is cleared after the reply, so each scan request gets exactly
-            // one result.
-            mScanCallback.invoke(mResultObject);
+            // one result; a result with no scan waiting is dropped.
+            if (mScanCallback != null) {
+                mScanCallback.invoke(mResultObject);
+            }
 
             // 释放回调函数和临时变量
             mScanCallback = null;
@@ -707,8 +710,8 @@ public class PluginModule extends WXSDKEngine.DestroyableModule {
             result.invoke(mResultObject);
             mResultObject = null;
             // If "allDevList" is missing, allDevListJsonArray is null. The loop then throws a
-            // NullPointerException that the catch handles, and this log line throws again.
-            Log.e("设备列表", allDevListJsonArray.toString());
+            // NullPointerException that the catch handles, and this log line prints null.
+            Log.e("设备列表", String.valueOf(allDevListJsonArray));
         }
     }
 
@@ -799,7 +802,7 @@ public class PluginModule extends WXSDKEngine.DestroyableModule {
 
         // The callback is stored before login starts, so loginCallback finds it when the result
         // arrives.
-        mJsCallback = result;
+        mLoginCallback = result;
 
         Log.e("account===", account);
         Log.e("envType", envType.toString());
@@ -820,12 +823,12 @@ public class PluginModule extends WXSDKEngine.DestroyableModule {
             // The DMException's message is errorMsg; absent on success.
             mResultObject.put("errorMsg", exception == null ? null : exception.getLocalizedMessage());
 
-            // This assumes mJsCallback is still set. Another request started in between would have
+            // This assumes mLoginCallback is still set. Another login started in between would have
             // replaced it with its own callback.
-            mJsCallback.invoke(mResultObject);
+            mLoginCallback.invoke(mResultObject);
             // 恢复初始状态
             mResultObject = null;
-            mJsCallback = null;
+            mLoginCallback = null;
         }
 
     };
@@ -843,8 +846,6 @@ public class PluginModule extends WXSDKEngine.DestroyableModule {
         Log.e("account", ext);
         Log.e("name", meetingName);
 
-        mJsCallback = result;
-
         DMVPhoneModel.callAccount(callAccount, callType, WXEnvironment.getApplication(), ext, new DMModelCallBack.DMCallback() {
 
             @Override
@@ -861,10 +862,9 @@ public class PluginModule extends WXSDKEngine.DestroyableModule {
                 Log.e("呼叫结果", "code:" + errorCode + ", msg:" + errorMessage);
                 mResultObject.put("errorMsg", errorMessage);
 
-                mJsCallback.invoke(mResultObject);
+                result.invoke(mResultObject);
 
                 // 恢复初始值
-                mJsCallback = null;
                 mResultObject = null;
             }
         });

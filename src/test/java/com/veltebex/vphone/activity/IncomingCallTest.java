@@ -5,6 +5,8 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 
 import com.veltebex.vphone.R;
+import com.veltebex.vphone.api.PrefUtils;
+import com.veltebex.vphone.push.PushNotifier;
 
 import host.ExampleHost;
 
@@ -13,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.linphone.LinphoneManager;
 import org.linphone.core.LinphoneCall;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.util.List;
 
@@ -89,5 +92,14 @@ public class IncomingCallTest {
         assertTrue(LinphoneManager.getLc().sent.contains("sip:" + door2 + "@127.0.0.1:5060 ControlDevice:5:" + door2 + ":38B86E8C58EA5F1A"));
         assertTrue(host.cloud.events.toString(), hasEvent(host, "207", "DM0002"));
         assertEquals(0, LinphoneManager.getLc().getCalls().length);
+
+        // The screen a push turned on goes dark again once the ring is over.
+        host.call("host", "wait", "16");
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        // A calling push without the SIP fields keeps the stored SIP account.
+        String voip = PrefUtils.getDefaultString("voip_account", host.activity);
+        PushNotifier.handlePushNotification(new org.json.JSONObject().put("dmvphone_push_type", "calling").put("voip_account", door));
+        assertEquals(host.cloud.voip("13800000001"), voip);
+        assertEquals(voip, PrefUtils.getDefaultString("voip_account", host.activity));
     }
 }

@@ -1,5 +1,7 @@
 package uni.dcloud.io.uniplugin_pluginmodule;
 
+import com.alibaba.fastjson.JSON;
+
 import host.ExampleHost;
 
 import org.junit.Test;
@@ -9,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** The all-in-one older module: app and system info, its intercom half and its Bluetooth half. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,5 +34,16 @@ public class PluginModuleTest {
         host.call("pluginmodule", "syncDeviceTime", "[" + dev + ",\"2026-12-13 12:00:00\"]");
         assertEquals("2026-12-13 12:00:00", com.alibaba.fastjson.JSON.parseObject(host.call("pluginmodule", "getDeviceConfig", "[" + dev + "]").get(0)
                 .substring("pluginmodule.getDeviceConfig: ".length())).getJSONObject("data").getString("deviceDate"));
+
+        // A device request while a login is pending: each caller gets its own answer.
+        PluginModule module = (PluginModule) host.module("pluginmodule");
+        int from = host.received.size();
+        module.loginVPhoneServer(JSON.parseObject("{\"account\":\"13800000003\",\"appId\":\"demo-app\",\"appSecret\":\"demo-secret\",\"loginType\":1}"), host.callback("login"));
+        module.syncDeviceTime(JSON.parseObject(dev), "2026-12-13 12:30:00", host.callback("sync"));
+        host.settle(from);
+        host.settle(from + 1);
+        List<String> answers = host.received.subList(from, host.received.size());
+        assertTrue(answers.toString(), answers.contains("login: {\"errorCode\":0}"));
+        assertTrue(answers.toString(), answers.get(0).startsWith("sync: {\"errorCode\":0") || answers.get(1).startsWith("sync: {\"errorCode\":0"));
     }
 }

@@ -121,7 +121,7 @@ public class VivoPushPlatform implements PushPlatform {
                         msg = "设置主题失败：订阅主题为空";
                     } else if (state == 20003) {
                         msg = "设置主题失败：别名设置超长，字符长度超过 70";
-                    } else if (state == 2004) {
+                    } else if (state == 20004) {
                         msg = "设置主题失败：订阅次数太频繁或已订阅数过多";
                     } else {
                         return;
@@ -164,7 +164,7 @@ public class VivoPushPlatform implements PushPlatform {
                         msg = "删除主题失败：订阅主题为空";
                     } else if (state == 20003) {
                         msg = "删除主题失败：别名设置超长，字符长度超过 70";
-                    } else if (state == 2004) {
+                    } else if (state == 20004) {
                         msg = "删除主题失败：取消主题次数太频繁";
                     } else {
                         return;

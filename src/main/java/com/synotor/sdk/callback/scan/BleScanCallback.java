@@ -90,8 +90,8 @@ public abstract class BleScanCallback implements BluetoothAdapter.LeScanCallback
             }
 
             if (timeoutMs > 0) {
-                // A timeout posted here is cancelled only by stop(), which clears every pending
-                // message on mainHandler.
+                // A timeout posted here is cancelled by stop(), which clears every pending
+                // message on mainHandler, and by a start() with scanning disabled.
                 mainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -109,6 +109,7 @@ public abstract class BleScanCallback implements BluetoothAdapter.LeScanCallback
             if (scanner != null) scanner.addCallback(this);
         } else {
             scanning = false;
+            stop();
             if (scanner != null) {
                 onScanStopped();
                 scanner.removeCallback(this);
