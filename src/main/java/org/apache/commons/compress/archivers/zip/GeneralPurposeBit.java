@@ -7,13 +7,13 @@ package org.apache.commons.compress.archivers.zip;
 public final class GeneralPurposeBit implements Cloneable {
 
     // Flag states compared by equals and hashCode
-    private boolean a = false;
+    private boolean languageEncodingFlag = false;
 
-    private boolean b = false;
+    private boolean dataDescriptorFlag = false;
 
-    private boolean c = false;
+    private boolean encryptionFlag = false;
 
-    private boolean d = false;
+    private boolean strongEncryptionFlag = false;
 
 
     @Override
@@ -34,23 +34,23 @@ public final class GeneralPurposeBit implements Cloneable {
             return false;
         }
         final GeneralPurposeBit g = (GeneralPurposeBit) o;
-        return g.c == c
-            && g.d == d
-            && g.a == a
-            && g.b == b;
+        return g.encryptionFlag == encryptionFlag
+            && g.strongEncryptionFlag == strongEncryptionFlag
+            && g.languageEncodingFlag == languageEncodingFlag
+            && g.dataDescriptorFlag == dataDescriptorFlag;
     }
 
     @Override
     public int hashCode() {
-        // Each flag adds 1 before a multiplier. Example: c only gives 1*17*13*7*3 = 4641; b only
-        // gives 3.
-        int hashCode = c ? 1 : 0;
+        // Each flag adds 1 before a multiplier. Example: encryptionFlag only gives 1*17*13*7*3 = 4641;
+        // dataDescriptorFlag only gives 3.
+        int hashCode = encryptionFlag ? 1 : 0;
         hashCode *= 17;
-        hashCode += d ? 1 : 0;
+        hashCode += strongEncryptionFlag ? 1 : 0;
         hashCode *= 13;
-        hashCode += a ? 1 : 0;
+        hashCode += languageEncodingFlag ? 1 : 0;
         hashCode *= 7;
-        hashCode += b ? 1 : 0;
+        hashCode += dataDescriptorFlag ? 1 : 0;
         hashCode *= 3;
         return hashCode;
     }
