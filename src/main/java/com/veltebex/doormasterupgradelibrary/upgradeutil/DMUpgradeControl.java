@@ -127,9 +127,9 @@ public class DMUpgradeControl {
 				connectionStateChanged(state);
 			}
 		};
-		registerAppReceiver(bluetoothGattReceiver, "BluetoothGattUpdate");
-		registerAppReceiver(progressUpdateReceiver, "ProgressUpdate");
-		registerAppReceiver(connectionStateReceiver, "ConnectionState");
+		registerAppReceiver(bluetoothGattReceiver, BluetoothManager.ACTION_GATT_UPDATE);
+		registerAppReceiver(progressUpdateReceiver, BluetoothManager.ACTION_PROGRESS);
+		registerAppReceiver(connectionStateReceiver, BluetoothManager.ACTION_CONNECTION);
 	}
 
 	private void registerAppReceiver(BroadcastReceiver receiver, String action) {
@@ -227,7 +227,7 @@ public class DMUpgradeControl {
 		// Relies on the file set in startUpgrade. Step 1 reaches bluetoothGattReceiver, which
 		// passes it to processStep.
 		bluetoothManager.getFile().setFileBlockSize(240);
-		intent.setAction("BluetoothGattUpdate");
+		intent.setAction(BluetoothManager.ACTION_GATT_UPDATE);
 		intent.putExtra("step", 1);
 		if (mContext != null) {
 			mContext.sendBroadcast(intent);
@@ -260,11 +260,10 @@ public class DMUpgradeControl {
 		final int patchCount = (memInfoValue >> 16) & 0x000000FF; // [23:16]
 
 		final int patchSizeInWord = (int) Math.ceil((double) patchSize / MEM_BLOCK_SIZE);
-		final int patchSizeInByte = patchSize;
 
 		String logInfo = "Patch Memory Info:";
 		logInfo += "\n\tNumber of patches = " + patchCount;
-		logInfo += "\n\tSize of patches = " + patchSizeInWord + " words (" + patchSizeInByte + " bytes)";
+		logInfo += "\n\tSize of patches = " + patchSizeInWord + " words (" + patchSize + " bytes)";
 		DMUpgradManager.getInstance().dealwithProcess(DMUpgradManager.MSG, logInfo);
 	}
 

@@ -12,8 +12,10 @@ import com.veltebex.doormasterupgradelibrary.upgradeutil.data.File;
 import com.veltebex.doormasterupgradelibrary.upgradeutil.data.Statics;
 
 import java.util.ArrayDeque;
+import java.util.Arrays;
 import java.util.Locale;
 import java.util.Queue;
+import java.util.UUID;
 
 /**
  * The steps of an over-the-air update, each started by a "BluetoothGattUpdate" broadcast: 1 status
@@ -178,7 +180,7 @@ public abstract class BluetoothManager {
                 if (blockIndex == 0 && chunkIndex == 0) progress(0);
                 byte[] block = file.getBlock(blockIndex);
                 int from = chunkIndex++ * File.CHUNK_SIZE;
-                byte[] chunk = java.util.Arrays.copyOfRange(block, from, Math.min(block.length, from + File.CHUNK_SIZE));
+                byte[] chunk = Arrays.copyOfRange(block, from, Math.min(block.length, from + File.CHUNK_SIZE));
                 write(Statics.SPOTA_PATCH_DATA_UUID, chunk);
                 break;
             }
@@ -211,11 +213,11 @@ public abstract class BluetoothManager {
         context.sendBroadcast(new Intent(ACTION_PROGRESS).setPackage(context.getPackageName()).putExtra("progess", percent));
     }
 
-    private BluetoothGattCharacteristic characteristic(java.util.UUID uuid) {
+    private BluetoothGattCharacteristic characteristic(UUID uuid) {
         return BluetoothGattSingleton.getGatt().getService(Statics.SPOTA_SERVICE_UUID).getCharacteristic(uuid);
     }
 
-    private void write(java.util.UUID uuid, byte[] value) {
+    private void write(UUID uuid, byte[] value) {
         BluetoothGattCharacteristic characteristic = characteristic(uuid);
         characteristic.setValue(value);
         BluetoothGattSingleton.getGatt().writeCharacteristic(characteristic);
