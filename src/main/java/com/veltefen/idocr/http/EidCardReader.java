@@ -21,11 +21,11 @@ public class EidCardReader implements VelteFenSE {
      public EIDReadCardJNI reader;
 
     /**
-     * The constructor takes key, deviceType and packName in a different order from this method's
+     * The constructor takes ip, port and clientCert in a different order from this method's
      * parameters.
      */
-    public final void initReader(Context context, Handler mHandler, String packName, String key, int deviceType, int maxBufLen, int timeout) {
-        reader = new EIDReadCardJNI(context, mHandler, key, deviceType, packName, maxBufLen, timeout);
+    public final void initReader(Context context, Handler mHandler, String clientCert, String ip, int port, int readtimes, int keynum) {
+        reader = new EIDReadCardJNI(context, mHandler, ip, port, clientCert, readtimes, keynum);
     }
 
     @Override
@@ -141,9 +141,9 @@ public class EidCardReader implements VelteFenSE {
      * Stores the context statically and builds a new reader on the one shared instance. Every
      * caller gets that same object back.
      */
-    public static VelteFenSE create(Handler mHandler, Context context, String packName, String key, int deviceType, int readLength,   int timeout) {
+    public static VelteFenSE create(Handler mHandler, Context context, String clientCert, String ip, int port, int readtimes,   int keynum) {
         EidCardReader.context = context;
-        instance.initReader(context, mHandler, packName, key, deviceType, readLength, timeout);
+        instance.initReader(context, mHandler, clientCert, ip, port, readtimes, keynum);
         return instance;
     }
 

@@ -6,7 +6,7 @@ import android.os.Handler;
 import com.veltefen.idocr.http.EidCardReader;
 
 public class VelteFenSEFactory {
-    public static VelteFenSE getVelteFenSE(Handler mHandler, Context context, String packName, String key, int deviceType, int readLength, int timeout) {
-        return EidCardReader.create(mHandler, context, packName, key, deviceType, readLength, timeout);
+    public static VelteFenSE getVelteFenSE(Handler mHandler, Context context, String clientCert, String ip, int port, int readtimes, int keynum) {
+        return EidCardReader.create(mHandler, context, clientCert, ip, port, readtimes, keynum);
     }
 }
