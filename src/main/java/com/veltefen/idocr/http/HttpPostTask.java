@@ -6,7 +6,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** Posts the builder's key (the JSON request body) to the url and answers the callback with the tag. */
+/** Posts the builder's body (the JSON request) to the url and answers the callback with the tag. */
 public class HttpPostTask implements Runnable {
     private final String url;
     private final String tag;

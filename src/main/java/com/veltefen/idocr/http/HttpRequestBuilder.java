@@ -7,7 +7,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Setters write into the shared singleton and return it, so url, tag, key and callback persist
+ * Setters write into the shared singleton and return it, so url, tag, body and callback persist
  * across requests until a later caller overwrites them.
  */
 public class HttpRequestBuilder {
@@ -26,7 +26,7 @@ public class HttpRequestBuilder {
     public String url;
     public HttpCallback callback;
     public String tag;
-    public  String key;
+    public  String body;
 
     /**
      * Three core threads, at most five, and up to 100 queued tasks; threads beyond the core exit
@@ -34,8 +34,8 @@ public class HttpRequestBuilder {
      */
     public ThreadPoolExecutor executor = new ThreadPoolExecutor(3, 5, 1,
             TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(100));
-    public HttpRequestBuilder setKey(String key){
-        this.key=key;
+    public HttpRequestBuilder setBody(String body){
+        this.body=body;
         return instance;
     }
     public HttpRequestBuilder setUrl(String url) {
@@ -58,7 +58,7 @@ public class HttpRequestBuilder {
 
     public void send() {
         // The task gets the field values as they are at send time.
-        HttpPostTask task = new HttpPostTask(url,tag,key, callback);
+        HttpPostTask task = new HttpPostTask(url,tag,body, callback);
         executor.execute(task);
     }
 }
