@@ -298,7 +298,7 @@ public class EIDReadCardJNI {
                 queryObject.put("queryType", "EcertResult");
             }
             queryObject.put("serialNumber", serialNumber);
-            HttpRequestBuilder.getInstance().setUrl(url).setTag(type == 0 ? "sign" : "dataquery").setKey(queryObject.toString()).setCallback(myHttpConnectionCallBack).send();
+            HttpRequestBuilder.getInstance().setUrl(url).setTag(type == 0 ? "sign" : "dataquery").setBody(queryObject.toString()).setCallback(myHttpConnectionCallBack).send();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -319,27 +319,27 @@ public class EIDReadCardJNI {
                     JSONObject object = new JSONObject(backStr);
                     if ("sign".equals(type)) {
                         if (object.has("result") && "".equals(object.get("result").toString())) {
-                            if (TextUtils.isEmpty(object.getString("msg").toString())) {
+                            if (TextUtils.isEmpty(object.getString("msg"))) {
                                 //未拿到结果  0.5秒后继续
                                 ecHandler.sendEmptyMessageDelayed(WALLET_PASS, 500);
                             } else {
                                 //拿到权限码签名数据
-                                signPass = object.getString("msg").toString();
+                                signPass = object.getString("msg");
                                 ecHandler.sendEmptyMessageDelayed(WALLET_EC_SEND_SIGNPASS, 500);
                             }
                         } else {
-                            hanFailed(doErrorCodeToInt(object.getString("msg").toString()));
+                            hanFailed(doErrorCodeToInt(object.getString("msg")));
                         }
                     } else {
                         if (object.has("result") && "".equals(object.get("result").toString())) {
-                            if (TextUtils.isEmpty(object.getString("msg").toString())) {
+                            if (TextUtils.isEmpty(object.getString("msg"))) {
                                 //未拿到结果  1秒后继续
                                 ecHandler.sendEmptyMessageDelayed(WALLET_SIGN_PASS, 1000);
                             } else {
                                 hanSuccess(mreqid);
                             }
                         } else {
-                            hanFailed(doErrorCodeToInt(object.getString("msg").toString()));
+                            hanFailed(doErrorCodeToInt(object.getString("msg")));
                         }
 
                     }
@@ -865,10 +865,10 @@ public class EIDReadCardJNI {
      * @param len
      */
     private int checkcommbuf(byte[] resp, String ffff, int len) {
-        byte[] b = new byte[len];
-        System.arraycopy(resp, 0, b, 0, len);
-        String c = CodecUtil.bytesToString(b);
-        return c.compareTo(ffff);
+        byte[] head = new byte[len];
+        System.arraycopy(resp, 0, head, 0, len);
+        String text = CodecUtil.bytesToString(head);
+        return text.compareTo(ffff);
     }
 
     /**
@@ -878,10 +878,8 @@ public class EIDReadCardJNI {
      * @return
      */
     public static String formatNUM(int num) {
-        String i = "";
         DecimalFormat decimalFormat = new DecimalFormat("00");
-        i = decimalFormat.format(num);
-        return i;
+        return decimalFormat.format(num);
     }
 
     private byte[] random8() {
@@ -1000,15 +998,14 @@ public class EIDReadCardJNI {
     private int tcpInit(String ip, int port) {
         int s = 0;
 
-        int ports = port;
         try {
-            LogUtil.log(" tcpInit  serverIP " + ip + "    serverPort  " + ports);
+            LogUtil.log(" tcpInit  serverIP " + ip + "    serverPort  " + port);
             msocket = new Socket();
-            SocketAddress socketAddress = new InetSocketAddress(ip, ports);
+            SocketAddress socketAddress = new InetSocketAddress(ip, port);
             msocket.connect(socketAddress, 3000);
 
             if (!msocket.isConnected()) {
-                socketAddress = new InetSocketAddress(ip, ports);
+                socketAddress = new InetSocketAddress(ip, port);
                 msocket.connect(socketAddress, 2000);
             }
 

@@ -48,7 +48,6 @@ public class DelayUtil {
 					int errorCode = 0;
 					average = 0l;
 					long totalTime = 0;
-					int mTimes = mtimes;
 					// The same probe bytes are sent every round; a round counts only when the
 					// reply is exactly the two bytes 4F4B.
 					byte[] tcpinput = CodecUtil.hexToBytes("48454C4C574F5244");
@@ -64,7 +63,7 @@ public class DelayUtil {
 						long time = 0;
 						// A negative time is an error code from sendTCP; the loop stops at the
 						// first one.
-						for (int i = 0; i < mTimes; i++) {
+						for (int i = 0; i < mtimes; i++) {
 							time = sendTCP(tcpinput);
 							if (time < 0) {
 								Message msg = new Message();
@@ -83,10 +82,10 @@ public class DelayUtil {
 							// Rounds that got a wrong reply add nothing to totalTime, so they are
 							// taken out of the divisor. Example: 5 rounds, 1 failed, total 200 ms
 							// gives 200 / 4 = 50 ms.
-							if (failedTime != 0 && failedTime <= mTimes) {
-								average = totalTime / (mTimes - failedTime);
+							if (failedTime != 0 && failedTime <= mtimes) {
+								average = totalTime / (mtimes - failedTime);
 							} else {
-								average = totalTime / (mTimes);
+								average = totalTime / (mtimes);
 							}
 
 							Message msg = new Message();
