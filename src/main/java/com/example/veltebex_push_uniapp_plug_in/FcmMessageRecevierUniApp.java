@@ -30,7 +30,7 @@ public class FcmMessageRecevierUniApp extends FirebaseMessagingService {
         }
         TopPushMessage topPushMessage = new TopPushMessage();
         topPushMessage.setContent(jsonObject.toString());
-        topPushMessage.setMessageType(1);
+        topPushMessage.setMessageType(DMPushManager.TYPE_PASS_THROUGH);
         DMPushManager.receiveMessage(topPushMessage);
         Class<?> aClass = null;
         try {

@@ -23,7 +23,7 @@ public class MessageActivity extends Activity{
         topPushMessage.setTitle(intent.getData().getQueryParameter("title"));
         topPushMessage.setContent(intent.getData().getQueryParameter("content"));
         topPushMessage.setDescription(intent.getData().getQueryParameter("url"));
-        topPushMessage.setMessageType(2);
+        topPushMessage.setMessageType(DMPushManager.TYPE_CLICKED);
 
         DMPushManager.receiveMessage(topPushMessage);
 

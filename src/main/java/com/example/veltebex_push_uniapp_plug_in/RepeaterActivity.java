@@ -25,7 +25,7 @@ public class RepeaterActivity extends Activity {
         topPushMessage.setTitle(bundle.getString("title"));
         topPushMessage.setContent(bundle.getString("content"));
         topPushMessage.setDescription(bundle.getString("URL"));
-        topPushMessage.setMessageType(2);
+        topPushMessage.setMessageType(DMPushManager.TYPE_CLICKED);
 
         DMPushManager.receiveMessage(topPushMessage);
 
