@@ -21,11 +21,11 @@ public class VivoMessageRecevier extends OpenClientPushMessageReceiver{
 
     @Override
     public void onReceiveRegId(Context context, String regId) {
-        String vivoToken = "onReceiveRegId regId = " + regId;
+        String logstr = "onReceiveRegId regId = " + regId;
         // Stores the id before logging it, so the registry gets the id under the same "vivo" key
         // that VivoPushPlatform uses.
         PushRegistry.saveRegId("vivo", regId);
-        PushLogger.log("vivo", vivoToken);
+        PushLogger.log("vivo", logstr);
 
     }
 }

@@ -110,8 +110,8 @@ public class VivoPushPlatform implements PushPlatform {
     public void setTags(Context context, String... topics) {
         // Each topic gets its own setTopic call and listener, so one failure does not stop the
         // others. An empty topics array makes no calls.
-        for (String e : topics) {
-            PushClient.getInstance(context).setTopic(e, new IPushActionListener() {
+        for (String topic : topics) {
+            PushClient.getInstance(context).setTopic(topic, new IPushActionListener() {
                 @Override
                 public void onStateChanged(int state) {
                     String msg = "";
@@ -153,8 +153,8 @@ public class VivoPushPlatform implements PushPlatform {
     public void clearTags(Context context, String... topics) {
         // Each topic is removed with its own call. The status codes are checked the same way as in
         // setTags.
-        for (String e : topics) {
-            PushClient.getInstance(context).delTopic(e, new IPushActionListener() {
+        for (String topic : topics) {
+            PushClient.getInstance(context).delTopic(topic, new IPushActionListener() {
                 @Override
                 public void onStateChanged(int state) {
                     String msg = "";
