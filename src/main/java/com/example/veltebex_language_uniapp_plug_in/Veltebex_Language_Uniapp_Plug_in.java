@@ -24,7 +24,6 @@ public class Veltebex_Language_Uniapp_Plug_in extends UniModule {
         String DEFAULT_LOCALE_L = DEFAULT_LOCALE.toString();
         String COMPAT_LOCALE = ConfigurationCompat.getLocales(Resources.getSystem().getConfiguration()).get(0).toString();
         Log.d("Veltebex_Language_Uniapp_Plug_in","DElocal : "+DEFAULT_LOCALE_L +" COlocal :"+COMPAT_LOCALE);
-        Locale.Builder builder = new Locale.Builder();
 
         JSONObject mResultObject_data  = new JSONObject();
         mResultObject_data.put("language",COMPAT_LOCALE);

@@ -364,8 +364,7 @@ public class Veltebex_Permission_Uniapp_Plug_in extends UniModule {
             Log.e("permission error",e.getLocalizedMessage());
             // The fallback is started from the same context with no new-task flag, which relies on
             // the context being an Activity.
-            Intent intent2 = new Intent(Settings.ACTION_SETTINGS);
-            mWXSDKInstance.getContext().startActivity(intent2);
+            mWXSDKInstance.getContext().startActivity(new Intent(Settings.ACTION_SETTINGS));
         }
     }
 
@@ -484,10 +483,10 @@ public class Veltebex_Permission_Uniapp_Plug_in extends UniModule {
         try {
             Class clazz = Class.forName("android.miui.AppOpsUtils");
             Method method = clazz.getMethod("getApplicationAutoStart", Context.class, String.class);
-            Integer c = (Integer) method.invoke(null, context, pkgName);
+            Integer mode = (Integer) method.invoke(null, context, pkgName);
             // A result of 0 is taken as auto start allowed. Any reflection failure, including on
             // non-MIUI builds where the class is absent, falls through and returns true.
-            return c == 0;
+            return mode == 0;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -598,7 +597,7 @@ public class Veltebex_Permission_Uniapp_Plug_in extends UniModule {
             mode = (int) appOpsMgr.getClass().getMethod("checkOpNoThrow", new Class[]{int.class, int.class, String.class})
                     .invoke(appOpsMgr, new Object[]{10020, android.os.Process.myUid(), context.getPackageName()});
             //判断check 过程中与AppOpsManager的MODE_ALLOWED模式一致
-            return (mode == AppOpsManager.MODE_ALLOWED) ? true : false;
+            return mode == AppOpsManager.MODE_ALLOWED;
         } catch (Exception e) {
             e.printStackTrace();
             return false;
