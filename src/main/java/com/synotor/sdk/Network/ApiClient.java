@@ -62,8 +62,7 @@ public class ApiClient {
 
         Logger.log("蓝牙记录url：" + ServerConfig.getBaseUrl() + "/appBluetoothSdk/addEventLog");
         Logger.log("蓝牙记录：" + array.toString());
-        JSONObject res = HttpUtils.postJson(ServerConfig.getBaseUrl() + "/appBluetoothSdk/addEventLog?accessToken=" + accesstoken, array);
-        return res;
+        return HttpUtils.postJson(ServerConfig.getBaseUrl() + "/appBluetoothSdk/addEventLog?accessToken=" + accesstoken, array);
     }
 
     /**
@@ -79,12 +78,11 @@ public class ApiClient {
             data.put("openSn", openSn == null ? "0000000000" : openSn);
             data.put("scanTime", String.valueOf(scanTime));
             response.put("data", data);
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         Logger.log("蓝牙调试日志：" + response.toString());
-        JSONObject res = HttpUtils.postJson(ServerConfig.getBaseUrl() + "/appUserSdk/uploadDebugLog?accessToken=" + accesstoken + "&osType=Android", response);
-        return res;
+        return HttpUtils.postJson(ServerConfig.getBaseUrl() + "/appUserSdk/uploadDebugLog?accessToken=" + accesstoken + "&osType=Android", response);
     }
 
 
@@ -96,17 +94,15 @@ public class ApiClient {
      */
     public static void remoteOpen(String devSn, IHttpListener<VoipEntity> httpListener) {
 
-
-        JSONArray mArray = new JSONArray();
         String accesstoken = DMSPUtils.getString("veltebex_sdk_accesstoken", ChangeServerUtil.getApplicationContext());
 
-        HashMap<String, Object> heards = new HashMap<String, Object>();
-        heards.put("accessToken", accesstoken);
-        heards.put("devSn", devSn);
+        HashMap<String, Object> params = new HashMap<String, Object>();
+        params.put("accessToken", accesstoken);
+        params.put("devSn", devSn);
 
         String url = ServerConfig.getBaseUrl() + "/devDevice/app/remotelyOpen"
-                + buildQuery(heards);
-        heards.clear();
+                + buildQuery(params);
+        params.clear();
 
 
         Log.d("lintest","url:"+ServerConfig.getBaseUrl() + "/devDevice/app/remotelyOpen");
@@ -114,7 +110,7 @@ public class ApiClient {
         }.getType();
         new EasyHttpClient
                 .RequestBuilder<VoipEntity>(url, type, httpListener)
-                .setParams(heards)
+                .setParams(params)
                 .setRequestMethod("POST")
                 .setTimeOut(10 * 1000)
                 .request();
@@ -138,19 +134,19 @@ public class ApiClient {
      * 获取voip账号信息
      */
     public static void login(String account, String appId, String appSecret, int accountType, IHttpListener<VoipEntity> listener) {
-        HashMap<String, Object> heards = new HashMap<>();
-        heards.put("account", account);
-        heards.put("appId", appId);
-        heards.put("appSecret", appSecret);
-        heards.put("accountType", accountType);
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("account", account);
+        params.put("appId", appId);
+        params.put("appSecret", appSecret);
+        params.put("accountType", accountType);
         String url = ServerConfig.getBaseUrl() + "/appUserSdk/login" +
-                buildQuery(heards);
-        heards.clear();
+                buildQuery(params);
+        params.clear();
         Logger.log("url:" + ServerConfig.getBaseUrl() + "/appUserSdk/login");
         Type type = new TypeToken<VoipEntity>() {
         }.getType();
         new EasyHttpClient.RequestBuilder<VoipEntity>(url, type, listener)
-                .setParams(heards)
+                .setParams(params)
                 .setRequestMethod("POST")
                 .setTimeOut(10 * 1000)
                 .request();
