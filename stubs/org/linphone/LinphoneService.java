@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.IBinder;
 
-import org.linphone.core.DMVPhoneCoreListenerBase;
+import org.linphone.core.LinphoneCoreListenerBase;
 import org.linphone.core.LinphoneCall;
 import org.linphone.core.LinphoneCore;
 
@@ -41,7 +41,7 @@ public class LinphoneService extends Service {
             startForeground(1, new Notification.Builder(this, "sip").setSmallIcon(android.R.drawable.sym_call_incoming).build());
         }
         LinphoneManager.create(this);
-        LinphoneManager.getLc().addListener(new DMVPhoneCoreListenerBase() {
+        LinphoneManager.getLc().addListener(new LinphoneCoreListenerBase() {
             @Override
             public void callState(LinphoneCore lc, LinphoneCall call, LinphoneCall.State state, String message) {
                 if (state == LinphoneCall.State.IncomingReceived) onIncomingReceived();

@@ -5,7 +5,7 @@ import com.veltebex.vphone.api.Logger;
 import org.linphone.BluetoothManager;
 import org.linphone.LinphoneManager;
 import org.linphone.LinphoneUtils;
-import org.linphone.core.DMVPhoneCoreListenerBase;
+import org.linphone.core.LinphoneCoreListenerBase;
 import org.linphone.core.LinphoneCall;
 import org.linphone.core.LinphoneCore;
 
@@ -15,7 +15,7 @@ import java.util.Collection;
  * Description：LinphoneCall的监听
  */
 
-class CallStateListener extends DMVPhoneCoreListenerBase {
+class CallStateListener extends LinphoneCoreListenerBase {
     final VoipSessionManager manager;
 
     CallStateListener(VoipSessionManager voipSessionManager) {

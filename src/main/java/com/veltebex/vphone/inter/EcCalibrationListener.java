@@ -1,10 +1,10 @@
 package com.veltebex.vphone.inter;
 
 import org.linphone.LinphoneManager;
-import org.linphone.core.DMVPhoneCoreListenerBase;
+import org.linphone.core.LinphoneCoreListenerBase;
 import org.linphone.core.LinphoneCore;
 
-class EcCalibrationListener extends DMVPhoneCoreListenerBase {
+class EcCalibrationListener extends LinphoneCoreListenerBase {
     final VoipSessionManager manager;
 
     EcCalibrationListener(VoipSessionManager voipSessionManager) {

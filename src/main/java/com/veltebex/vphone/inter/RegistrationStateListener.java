@@ -3,12 +3,12 @@ package com.veltebex.vphone.inter;
 import com.veltebex.vphone.api.Logger;
 import com.veltebex.vphone.exception.DMException;
 
-import org.linphone.core.DMVPhoneCoreListenerBase;
+import org.linphone.core.LinphoneCoreListenerBase;
 import org.linphone.core.LinphoneCore;
 import org.linphone.core.LinphoneProxyConfig;
 import org.linphone.core.Reason;
 
-class RegistrationStateListener extends DMVPhoneCoreListenerBase {
+class RegistrationStateListener extends LinphoneCoreListenerBase {
     final VoipSessionManager manager;
 
     RegistrationStateListener(VoipSessionManager voipSessionManager) {

@@ -54,11 +54,10 @@ import java.util.TreeMap;
 
 import org.linphone.BluetoothManager;
 import org.linphone.LinphoneManager;
-import org.linphone.LinphonePreference;
 import org.linphone.LinphonePreferences;
 import org.linphone.LinphoneService;
 import org.linphone.LinphoneUtils;
-import org.linphone.core.DMVPhoneCoreListenerBase;
+import org.linphone.core.LinphoneCoreListenerBase;
 import org.linphone.core.LinphoneAddress;
 import org.linphone.core.LinphoneCall;
 import org.linphone.core.LinphoneCallParams;
@@ -385,7 +384,7 @@ public final class VoipSessionManager {
     private void registerSipAccount(String username, String passwd, String domain) throws LinphoneCoreException {
         LinphoneCore core = LinphoneManager.getLcIfManagerNotDestroyedOrNull();
         if (core != null) {
-            LinphonePreference.AccountBuilder builder = new LinphonePreference.AccountBuilder(core);
+            LinphonePreferences.AccountBuilder builder = new LinphonePreferences.AccountBuilder(core);
             builder.setUsername(username);
             builder.setUserId(username);
             builder.setPassword(passwd);
@@ -584,9 +583,9 @@ public final class VoipSessionManager {
         ((Application) this.getContext()).registerActivityLifecycleCallbacks(new ActivityLifecycleListener(this));
     }
 
-    private DMVPhoneCoreListenerBase ecCalibrationCoreListener = new EcCalibrationListener(this);
-    DMVPhoneCoreListenerBase coreListener = new RegistrationStateListener(this);
-    DMVPhoneCoreListenerBase mediaListener = new CallStateListener(this);
+    private LinphoneCoreListenerBase ecCalibrationCoreListener = new EcCalibrationListener(this);
+    LinphoneCoreListenerBase coreListener = new RegistrationStateListener(this);
+    LinphoneCoreListenerBase mediaListener = new CallStateListener(this);
 
     DMEcCalibrationListener ecCalibrationListener;
 
@@ -2156,7 +2155,7 @@ public final class VoipSessionManager {
     }
 
     protected void clearAccounts() {
-        LinphonePreference preference = LinphonePreference.instance();
+        LinphonePreferences preference = LinphonePreferences.instance();
         LinphoneCore lc = LinphoneManager.getLcIfManagerNotDestroyedOrNull();
 
         try {

@@ -1,7 +1,7 @@
 // Stand-in for the SIP/video engine (linphone, not rebuilt): a core listener that ignores every event.
 package org.linphone.core;
 
-public class DMVPhoneCoreListenerBase implements LinphoneCoreListener {
+public class LinphoneCoreListenerBase implements LinphoneCoreListener {
     @Override
     public void callState(LinphoneCore lc, LinphoneCall call, LinphoneCall.State state, String message) {
     }
