@@ -989,7 +989,7 @@ public final class VoipSessionManager {
         return this.recentDevices.size() > 0 && this.recentDevices.containsKey(id) ? this.recentDevices.get(id) : null;
     }
 
-    String takeSnapshot2(Context context, String path, String fileName) {
+    String takeSnapshot(Context context, String path, String fileName) {
         try {
             if (Environment.getExternalStorageState().equals("mounted")) {
                 if (path == null || "".equals(path)) {
@@ -1027,7 +1027,7 @@ public final class VoipSessionManager {
         applyPlaybackGain(LinphoneManager.getLcIfManagerNotDestroyedOrNull(), value);
     }
 
-    void zoomVideo2(float scale, float cx, float cy) {
+    void zoomVideo(float scale, float cx, float cy) {
         if (LinphoneManager.getLc().getCurrentCall() != null) {
             LinphoneManager.getLc().getCurrentCall().zoomVideo(scale, cx, cy);
         } else {
@@ -1042,7 +1042,7 @@ public final class VoipSessionManager {
         this.autoLogin = isAuto == 1;
     }
 
-    public void startEcCalibration2(DMEcCalibrationListener listener) {
+    public void startEcCalibration(DMEcCalibrationListener listener) {
         try {
             this.ecCalibrationListener = listener;
             LinphoneManager.getInstance().startEcCalibration(this.ecCalibrationCoreListener);
@@ -1780,10 +1780,10 @@ public final class VoipSessionManager {
                     Logger.debug("设置失败，需要拷贝openH264库");
                     copyOpenH264Lib();
                 }
-                float gain = PrefUtils.getDefaultFloat("dm_ply_gain", this.getContext());
-                this.applyPlaybackGain(lc, gain);
-                float gain2 = PrefUtils.getDefaultFloat("dm_mic_gain", this.getContext());
-                this.applyMicGain(lc, gain2);
+                float playbackGain = PrefUtils.getDefaultFloat("dm_ply_gain", this.getContext());
+                this.applyPlaybackGain(lc, playbackGain);
+                float micGain = PrefUtils.getDefaultFloat("dm_mic_gain", this.getContext());
+                this.applyMicGain(lc, micGain);
                 lc.getVersion();
             }
 
@@ -2088,7 +2088,7 @@ public final class VoipSessionManager {
         return LinphoneManager.getLc().isSpeakerEnabled();
     }
 
-    boolean isMicMuted2() {
+    boolean isMicMuted() {
         return LinphoneManager.getLc().isMicMuted();
     }
 
@@ -2101,9 +2101,9 @@ public final class VoipSessionManager {
                 Iterator<LinphoneCall> iterator = calls.iterator();
 
                 while (iterator.hasNext()) {
-                    LinphoneCall call1 = iterator.next();
-                    if (LinphoneCall.State.OutgoingInit == call1.getState() || LinphoneCall.State.OutgoingProgress == call1.getState() || LinphoneCall.State.OutgoingRinging == call1.getState() || LinphoneCall.State.OutgoingEarlyMedia == call1.getState()) {
-                        call = call1;
+                    LinphoneCall candidate = iterator.next();
+                    if (LinphoneCall.State.OutgoingInit == candidate.getState() || LinphoneCall.State.OutgoingProgress == candidate.getState() || LinphoneCall.State.OutgoingRinging == candidate.getState() || LinphoneCall.State.OutgoingEarlyMedia == candidate.getState()) {
+                        call = candidate;
                         break;
                     }
                 }
@@ -2133,9 +2133,9 @@ public final class VoipSessionManager {
                 Iterator<LinphoneCall> iterator = calls.iterator();
 
                 while (iterator.hasNext()) {
-                    LinphoneCall call1 = iterator.next();
-                    if (LinphoneCall.State.OutgoingInit == call1.getState() || LinphoneCall.State.IncomingReceived == call1.getState()) {
-                        call = call1;
+                    LinphoneCall candidate = iterator.next();
+                    if (LinphoneCall.State.OutgoingInit == candidate.getState() || LinphoneCall.State.IncomingReceived == candidate.getState()) {
+                        call = candidate;
                         break;
                     }
                 }
