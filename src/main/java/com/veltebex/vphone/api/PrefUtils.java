@@ -28,7 +28,7 @@ public class PrefUtils {
         return resultList;
     }
 
-    public static void addToBlacklist(Context context, String user, String sip) {
+    public static void removeFromBlacklist(Context context, String user, String sip) {
         String access_sp = "dm_blacklist" + user;
         SharedPreferences preferences = context.getSharedPreferences(access_sp, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();

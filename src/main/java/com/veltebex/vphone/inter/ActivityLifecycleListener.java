@@ -26,9 +26,8 @@ class ActivityLifecycleListener implements Application.ActivityLifecycleCallback
 
     @Override
     public void onActivityStarted(Activity activity) {
-        Logger.info("DMVPhoneManager", "ApplicationLife onActivityStarted count2=" + outer.videoHeight);
-        // videoHeight is used here as a started-minus-stopped counter for activities.
-        outer.videoHeight++;
+        Logger.info("DMVPhoneManager", "ApplicationLife onActivityStarted count2=" + outer.startedActivityCount);
+        outer.startedActivityCount++;
     }
 
     @Override
@@ -43,8 +42,8 @@ class ActivityLifecycleListener implements Application.ActivityLifecycleCallback
 
     @Override
     public void onActivityStopped(Activity activity) {
-        Logger.info("DMVPhoneManager", "ApplicationLife onActivityStopped count2=" + outer.videoHeight);
-        outer.videoHeight--;
+        Logger.info("DMVPhoneManager", "ApplicationLife onActivityStopped count2=" + outer.startedActivityCount);
+        outer.startedActivityCount--;
     }
 
     @Override

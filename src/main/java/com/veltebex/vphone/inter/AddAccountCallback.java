@@ -29,11 +29,11 @@ class AddAccountCallback implements ApiCallback {
             // Either ret 0 or msg "ok" counts as success; without a login account the entry is not
             // saved and success is logged as failure.
             if(ret == 0 || "ok".equals(msg)){
-                this.outer.pendingLabel = json.optString("voip_account");
+                this.outer.targetVoipAccount = json.optString("voip_account");
                 if(!TextUtils.isEmpty(this.outer.getLoginAccount())){
                     // The entry key combines login account and the added account, and stores the
                     // returned voip account.
-                    PrefUtils.putBlacklistEntry(this.context, this.outer.getLoginAccount(), this.account, this.outer.pendingLabel);
+                    PrefUtils.putBlacklistEntry(this.context, this.outer.getLoginAccount(), this.account, this.outer.targetVoipAccount);
                     message = "添加成功：" + ret;
                 }else{
                     message = "添加失败：" + ret;

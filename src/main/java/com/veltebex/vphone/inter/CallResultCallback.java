@@ -31,13 +31,13 @@ class CallResultCallback implements ApiCallback {
                 DMException e = new DMException(ret, msg);
                 outer.notifyOutgoingResult(ret, e);
             } else {
-                outer.pendingLabel = json.optString("voip_account");
+                outer.targetVoipAccount = json.optString("voip_account");
                 String sipAccount = json.optString("sip_account");
                 String sipPwd = json.optString("sip_pwd");
                 String sipServer = json.optString("sip_server");
                 boolean clientReset = false;
                 // An empty voip_account means the target is not bound, reported as 821.
-                if(!"".equals(this.outer.pendingLabel)){
+                if(!"".equals(this.outer.targetVoipAccount)){
                     if(sipAccount != null && sipAccount.length() > 0 && sipPwd != null && sipPwd.length() > 0 && sipServer != null && sipServer.length() > 0){
                         String oldAccount = VoipSessionManager.getInstance().getVoipAccount();
                         String oldPassword = VoipSessionManager.getInstance().getVoipPassword();
@@ -56,7 +56,7 @@ class CallResultCallback implements ApiCallback {
                     // Dial immediately only when already logged in with unchanged credentials;
                     // otherwise log in again in the background, then dial.
                     if(this.outer.loggedIn && !clientReset){
-                        this.outer.dialSipId(this.outer.pendingLabel, target);
+                        this.outer.dialSipId(this.outer.targetVoipAccount, target);
                     }else{
                         this.outer.loggedIn = false;
                         PushNotifier.reloginRequired = true;

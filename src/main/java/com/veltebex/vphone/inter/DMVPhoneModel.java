@@ -47,15 +47,15 @@ public class DMVPhoneModel {
     }
 
     public static void addAccountToBlackList(Context context, String account, int type) {
-        manager().callDevice(context, account, type);
+        manager().addToBlacklist(context, account, type);
     }
 
     public static void removeAccountFromBlackList(Context context, String account) {
-        manager().saveDisplayName(context, account);
+        manager().removeFromBlacklist(context, account);
     }
 
     public static List<String> getBlackList(Context context) {
-        return manager().getContactList(context);
+        return manager().getBlacklist(context);
     }
 
     public static void setPushToken(String brand, String token) {
@@ -67,7 +67,7 @@ public class DMVPhoneModel {
     }
 
     public static void checkToStartIncomingActivity() {
-        manager().rejectIfRinging();
+        manager().checkToStartIncomingActivity();
     }
 
     public static void addMsgListener(DMModelCallBack.DMMsgListener listener) {
@@ -75,7 +75,7 @@ public class DMVPhoneModel {
     }
 
     public static void sendTextMessage(Context context, String user, String msg, int type) {
-        manager().callDeviceWithType(context, msg, user, type);
+        manager().sendTextMessage(context, msg, user, type);
     }
 
     public static int refuseCall() {

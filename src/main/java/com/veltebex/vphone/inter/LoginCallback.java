@@ -42,16 +42,16 @@ class LoginCallback implements ApiCallback {
                     return;
                 }
                 // The access token is required and persisted only for app-id logins.
-                outer.pendingSecret = json.optString("access_token");
+                outer.accessToken = json.optString("access_token");
                 if (outer.appId != null && outer.appSecret != null) {
-                    if (outer.pendingSecret == null || outer.pendingSecret.length() == 0) {
+                    if (outer.accessToken == null || outer.accessToken.length() == 0) {
                         DMException de = new DMException(825, "AccessToken is null");
                         outer.notifyLoginResult(825, de);
                         return;
                     }
                     PrefUtils.putDefaultValue("dm_appid", outer.appId, outer.getContext());
                     PrefUtils.putDefaultValue("dm_appsecret", outer.appSecret, outer.getContext());
-                    PrefUtils.putDefaultValue("dm_access_token", outer.pendingSecret, outer.getContext());
+                    PrefUtils.putDefaultValue("dm_access_token", outer.accessToken, outer.getContext());
                 }
                 String sipServer = json.optString("sip_server");
                 outer.setSipServer(sipServer);

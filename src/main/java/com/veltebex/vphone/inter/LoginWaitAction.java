@@ -30,7 +30,7 @@ class LoginWaitAction implements Action {
             }
         }
         // Dials even on timeout, so a failed login surfaces as a failed call rather than silence.
-        outer.outer.dialSipId(outer.outer.pendingLabel, outer.target);
+        outer.outer.dialSipId(outer.outer.targetVoipAccount, outer.target);
     }
 
     final CallResultCallback outer;

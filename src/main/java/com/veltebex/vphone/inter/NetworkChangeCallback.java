@@ -21,9 +21,9 @@ class NetworkChangeCallback extends ConnectivityManager.NetworkCallback{
             // Re-login happens only when more than five minutes (300000 ms) have passed since the
             // last login, or after the network was lost. A clock set back before lastLoginTime
             // blocks the time rule.
-            if ((System.currentTimeMillis() > outer.lastLoginTime && diff > 5*60*1000) || outer.pendingFlag) {
+            if ((System.currentTimeMillis() > outer.lastLoginTime && diff > 5*60*1000) || outer.networkLost) {
                 outer.startAutoLogin();
-                outer.pendingFlag = false;
+                outer.networkLost = false;
             } else {
                 Logger.error("NetworkCallback", "NetworkCallback do not startService...");
             }
@@ -35,14 +35,14 @@ class NetworkChangeCallback extends ConnectivityManager.NetworkCallback{
         Logger.error("NetworkCallback", "NetworkCallback onLosing");
         // Marks the connection loss so the next onAvailable forces a re-login regardless of
         // elapsed time.
-        outer.pendingFlag = true;
+        outer.networkLost = true;
         super.onLosing(network, maxMsToLive);
     }
 
     @Override
     public void onLost(Network network) {
         Logger.error("NetworkCallback", "NetworkCallback onLost");
-        outer.pendingFlag = true;
+        outer.networkLost = true;
         super.onLost(network);
 
     }
@@ -50,7 +50,7 @@ class NetworkChangeCallback extends ConnectivityManager.NetworkCallback{
     @Override
     public void onUnavailable() {
         Logger.error("NetworkCallback", "NetworkCallback onUnavailable");
-        outer.pendingFlag = true;
+        outer.networkLost = true;
         super.onUnavailable();
     }
     final VoipSessionManager outer;

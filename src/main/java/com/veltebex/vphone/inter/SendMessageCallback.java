@@ -22,10 +22,10 @@ class SendMessageCallback implements ApiCallback {
             String msg = json.optString("msg");
             // Only msg "ok" counts as success here; ret is used only for logging.
             if("ok".equals(msg)) {
-                this.outer.pendingLabel = json.optString("voip_account");
+                this.outer.targetVoipAccount = json.optString("voip_account");
                 // The text is sent to the voip account returned by the server, not to the original
                 // target.
-                this.outer.sendText(this.message, this.outer.pendingLabel);
+                this.outer.sendText(this.message, this.outer.targetVoipAccount);
                 Logger.info("---------发送消息中："+this.message);
             }else{
                 Logger.debug("DMVPhoneManager", "消息发送失败：" + ret);

@@ -77,14 +77,14 @@ public final class VoipSessionManager {
 
     private static String appName = "MVDPDemo";
 
-    String pendingLabel;
+    String targetVoipAccount;
     private LinphoneChatRoom chatRoom;
     private Context appContext = null;
     String loginAccount = null;
     String loginPassword = null;
     String appId = null;
     String appSecret = null;
-    String pendingSecret = null;
+    String accessToken = null;
     int loginType = 1;
     String voipAccount = null;//sip账户
     String voipPassword = null;
@@ -122,9 +122,10 @@ public final class VoipSessionManager {
     private boolean videoConfigured = false;//视频模式已配置
     private final Object surfaceLock = new Object();//surface锁
     long activityCount = 0;
+    int startedActivityCount = 0;
     private SurfaceView localSurfaceView;//本地视频
     SurfaceView remoteSurfaceView;//远端视频
-    boolean pendingFlag = false;
+    boolean networkLost = false;
 
     VoipSessionManager() {
         Run.onUiAsync(new HandlerInitAction(this));
@@ -1051,7 +1052,7 @@ public final class VoipSessionManager {
         }
     }
 
-    void callDevice(Context context, String sipAccount, int video) {
+    void addToBlacklist(Context context, String sipAccount, int video) {
         if (video == 32) {
             video = 2;
         }
@@ -1060,13 +1061,13 @@ public final class VoipSessionManager {
         HttpApi.fetchCallAccount(sipAccount, token, video, new AddAccountCallback(this, context, sipAccount));
     }
 
-    void callDeviceWithType(Context context, String type, String sipAccount, int video) {
+    void sendTextMessage(Context context, String message, String sipAccount, int video) {
         if (GlobalValue.isLoggedIn(getContext()) == true) {
             if (video == 32) {
                 video = 2;
             }
             String token = PrefUtils.getDefaultString("dm_access_token", this.getContext());
-            HttpApi.fetchCallAccount(sipAccount, token, video, new SendMessageCallback(this, type));
+            HttpApi.fetchCallAccount(sipAccount, token, video, new SendMessageCallback(this, message));
         } else {
             Logger.debug("DMVPhoneManager", "User not login");
         }
@@ -1470,9 +1471,9 @@ public final class VoipSessionManager {
         NotificationHelper.getInstance().init(context);
     }
 
-    void saveDisplayName(Context context, String displayName) {
+    void removeFromBlacklist(Context context, String account) {
         if (!TextUtils.isEmpty(this.getLoginAccount())) {
-            PrefUtils.addToBlacklist(context, this.getLoginAccount(), displayName);
+            PrefUtils.removeFromBlacklist(context, this.getLoginAccount(), account);
         }
     }
 
@@ -1656,7 +1657,7 @@ public final class VoipSessionManager {
         return this.voipAccount;
     }
 
-    List<String> getContactList(Context context) {
+    List<String> getBlacklist(Context context) {
         return PrefUtils.getNonEmptyBlacklist(context, this.getLoginAccount());
     }
 
@@ -2118,9 +2119,9 @@ public final class VoipSessionManager {
         return call != null;
     }
 
-    void rejectIfRinging() {
+    void checkToStartIncomingActivity() {
         if (this.hasIncomingCall()) {
-            this.scheduleRetry();
+            this.startIncomingActivityLater();
         }
     }
 
@@ -2150,7 +2151,7 @@ public final class VoipSessionManager {
         return call != null || CurrentCallData.isCallInProgress() && !CurrentCallData.isCallExtended();
     }
 
-    void scheduleRetry() {
+    void startIncomingActivityLater() {
         this.messageHandler.sendEmptyMessageDelayed(36, 400L);
     }
 
