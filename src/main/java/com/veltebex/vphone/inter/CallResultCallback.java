@@ -2,6 +2,7 @@ package com.veltebex.vphone.inter;
 
 import com.veltebex.vphone.api.Logger;
 import com.veltebex.vphone.api.PrefUtils;
+import com.veltebex.vphone.config.DMErrorReturn;
 import com.veltebex.vphone.entity.network.ApiCallback;
 import com.veltebex.vphone.exception.DMException;
 import com.veltebex.vphone.handler.Run;
@@ -65,7 +66,7 @@ class CallResultCallback implements ApiCallback {
                         Run.onBackground(new LoginWaitAction(this));
                     }
                 }else{
-                    this.outer.notifyOutgoingResult(821, new DMException(821, "Unbound VPhone Account"));
+                    this.outer.notifyOutgoingResult(DMErrorReturn.ERROR_UNBOUND_VPHONE_ACCOUNT, new DMException(DMErrorReturn.ERROR_UNBOUND_VPHONE_ACCOUNT, "Unbound VPhone Account"));
                     Logger.debug("DMVPhoneManager", "Unbound VPhone Account,呼叫失败:821");
                 }
             }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.veltebex.vphone.api.Logger;
 import com.veltebex.vphone.api.PrefUtils;
+import com.veltebex.vphone.config.DMErrorReturn;
 
 /**
  * Both flags live in default preferences, so they survive process restarts.
@@ -28,18 +29,18 @@ public class GlobalValue {
 	}
 
 	/**
-	 * Returns 805 when not initialised, 806 when not logged in, and 0 when ready; initialisation
-	 * is checked first.
+	 * Returns ERROR_UNINITIALIZED when not initialised, ERROR_NOT_LOGGED_ON when not logged in, and 0
+	 * when ready; initialisation is checked first.
 	 */
 	public static int checkSdkReady(Context context) {
 		if (!isInitialized(context)) {
 			Logger.error("DMGlobalValue", "Please init sdk first!");
-			return 805;
+			return DMErrorReturn.ERROR_UNINITIALIZED;
 		}
 
 		if (!isLoggedIn(context)) {
 			Logger.error("DMGlobalValue", "Please login first!");
-			return 806;
+			return DMErrorReturn.ERROR_NOT_LOGGED_ON;
 		}
 
 		return 0;

@@ -2,6 +2,7 @@ package com.veltebex.vphone.inter;
 
 import com.veltebex.vphone.api.Logger;
 import com.veltebex.vphone.api.PrefUtils;
+import com.veltebex.vphone.config.DMErrorReturn;
 import com.veltebex.vphone.entity.network.ApiCallback;
 import com.veltebex.vphone.exception.DMException;
 import com.veltebex.vphone.push.PushNotifier;
@@ -32,21 +33,21 @@ class LoginCallback implements ApiCallback {
                 if ((outer.appId != null && outer.appSecret != null) && ret != 0) {
                     //带参数登录失败
                     DMException de = new DMException(ret, json.optString("msg"));
-                    outer.notifyLoginResult(822, de);
+                    outer.notifyLoginResult(DMErrorReturn.ERROR_WITHOUT_VIDEO_ACCOUNT, de);
                     return;
                 }
                 // With an app id, a ret of 0 and empty credentials still fails here with code 822.
                 if (voipAcc.length() == 0 || voipPwd.length() == 0) {
-                    DMException de = new DMException(822, "Without video account or password");
-                    outer.notifyLoginResult(822, de);
+                    DMException de = new DMException(DMErrorReturn.ERROR_WITHOUT_VIDEO_ACCOUNT, "Without video account or password");
+                    outer.notifyLoginResult(DMErrorReturn.ERROR_WITHOUT_VIDEO_ACCOUNT, de);
                     return;
                 }
                 // The access token is required and persisted only for app-id logins.
                 outer.accessToken = json.optString("access_token");
                 if (outer.appId != null && outer.appSecret != null) {
                     if (outer.accessToken == null || outer.accessToken.length() == 0) {
-                        DMException de = new DMException(825, "AccessToken is null");
-                        outer.notifyLoginResult(825, de);
+                        DMException de = new DMException(DMErrorReturn.ERROR_ACCESS_TOKEN_NULL, "AccessToken is null");
+                        outer.notifyLoginResult(DMErrorReturn.ERROR_ACCESS_TOKEN_NULL, de);
                         return;
                     }
                     PrefUtils.putDefaultValue("dm_appid", outer.appId, outer.getContext());

@@ -22,14 +22,14 @@ class LogoutListener implements IHttpListener {
     public void onLogoutSuccess(StatusResponse response) {
         Logger.error("DMVPhoneManager", "logout success:" + response.ret + "  " + response.msg);
         //注销之后，重新标记当前存储的token为""
-        PrefUtils.putDefaultValue("dm_push_token", (Object) "", manager.getContext());
+        PrefUtils.putDefaultValue("dm_push_token", "", manager.getContext());
     }
 
     @Override
     public void onFail(int i, String s) {
         Logger.error("DMVPhoneManager", "logout fail:" + i + "  " + s);
         //注销之后，重新标记当前存储的token为""
-        PrefUtils.putDefaultValue("dm_push_token", (Object) "", manager.getContext());
+        PrefUtils.putDefaultValue("dm_push_token", "", manager.getContext());
     }
 
     @Override

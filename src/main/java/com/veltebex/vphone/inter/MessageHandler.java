@@ -9,6 +9,7 @@ import android.util.Log;
 import com.veltebex.vphone.api.HttpApi;
 import com.veltebex.vphone.api.Logger;
 import com.veltebex.vphone.api.PrefUtils;
+import com.veltebex.vphone.config.DMErrorReturn;
 import com.veltebex.vphone.exception.DMException;
 
 import java.util.List;
@@ -51,8 +52,8 @@ class MessageHandler extends Handler {
             case 31:
                 //超时
                 Logger.error("DMVPhoneManager", "Opendoor time out");
-                DMException de = new DMException(826, "Open door time out");
-                outer.outer.notifyPendingResult(826, de);
+                DMException de = new DMException(DMErrorReturn.ERROR_OPENDOOR_TIMEOUT, "Open door time out");
+                outer.outer.notifyPendingResult(DMErrorReturn.ERROR_OPENDOOR_TIMEOUT, de);
                 break;
             // Sent four seconds after a call-forward request; if the device has not answered by
             // then, the call is refused and re-dialled three seconds later as message 33.
@@ -84,14 +85,14 @@ class MessageHandler extends Handler {
                 Log.e("tttt","setPushToken5");
                 // msg.obj must be a Bundle holding loginAccount, brands and token, or the cast
                 // fails.
-                Bundle bundle2 = (Bundle)msg.obj;
-                String loginAccount2 = bundle2.getString("loginAccount");
-                String brands2 = bundle2.getString("brands");
-                String token2 = bundle2.getString("token");
-                Logger.info("DMVPhoneManager","向服务器注册信息:"+loginAccount2+brands2+token2);
+                Bundle bundle = (Bundle)msg.obj;
+                String loginAccount = bundle.getString("loginAccount");
+                String brands = bundle.getString("brands");
+                String token = bundle.getString("token");
+                Logger.info("DMVPhoneManager","向服务器注册信息:"+loginAccount+brands+token);
                 // The token goes into the callback so it is stored only after the server accepts
                 // it.
-                HttpApi.submitBrandInfo(loginAccount2,PrefUtils.getDefaultString("dm_access_token", outer.outer.getContext()), brands2, token2, new PushTokenCallback(this,token2));
+                HttpApi.submitBrandInfo(loginAccount,PrefUtils.getDefaultString("dm_access_token", outer.outer.getContext()), brands, token, new PushTokenCallback(this,token));
                 break;
             case 27:
                 outer.outer.removeExpiredDevices();
@@ -101,8 +102,8 @@ class MessageHandler extends Handler {
                 break;
             case 34:
                 Logger.error("DMVPhoneManager", "internal Opendoor time out");
-                DMException e = new DMException(826, "Open door time out");
-                outer.outer.notifyPendingResult(826, e);
+                DMException e = new DMException(DMErrorReturn.ERROR_OPENDOOR_TIMEOUT, "Open door time out");
+                outer.outer.notifyPendingResult(DMErrorReturn.ERROR_OPENDOOR_TIMEOUT, e);
                 break;
             // If no call exists, CallReleased is broadcast so listeners do not stay stuck in a
             // call state.
@@ -134,8 +135,8 @@ class MessageHandler extends Handler {
             // twice; msg.obj must be a DMException.
             case 29:
                 if (outer.outer.pendingCallback != null) {
-                    DMException de3 = (DMException)msg.obj;
-                    outer.outer.pendingCallback.setResult(de3.getErrorCode(), de3);
+                    DMException error = (DMException)msg.obj;
+                    outer.outer.pendingCallback.setResult(error.getErrorCode(), error);
                     outer.outer.pendingCallback = null;
                 }
                 break;

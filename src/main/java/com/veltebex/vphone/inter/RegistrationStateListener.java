@@ -1,6 +1,7 @@
 package com.veltebex.vphone.inter;
 
 import com.veltebex.vphone.api.Logger;
+import com.veltebex.vphone.config.DMErrorReturn;
 import com.veltebex.vphone.exception.DMException;
 
 import org.linphone.core.LinphoneCoreListenerBase;
@@ -34,7 +35,7 @@ class RegistrationStateListener extends LinphoneCoreListenerBase {
         } else {
             // Codes: 9 rejected credentials or IO error, 1 other failures, 6 in progress, 7 none,
             // 8 cleared, 5 anything else.
-            int errorCode = 5;
+            int errorCode = DMErrorReturn.ERROR_VIDEO_UNKNOW_ERROR;
             DMException exception = null;
             if (state == LinphoneCore.RegistrationState.RegistrationFailed) {
                 // Only RegistrationFailed clears loggedIn and the stored login flag; other non-OK
@@ -42,30 +43,30 @@ class RegistrationStateListener extends LinphoneCoreListenerBase {
                 manager.loggedIn = false;
                 GlobalValue.setLoginSuccess(false, manager.getContext());
 
-                errorCode = 9;
+                errorCode = DMErrorReturn.ERROR_RegistrationFailed;
                 // Reads the error from linphoneProxyConfig, so a null config here would throw.
                 if (linphoneProxyConfig.getError() == Reason.BadCredentials) {
-                    exception = new DMException(9, "onFailure: Bad Credentials");
+                    exception = new DMException(DMErrorReturn.ERROR_RegistrationFailed, "onFailure: Bad Credentials");
                 } else if (linphoneProxyConfig.getError() == Reason.Unauthorized) {
-                    exception = new DMException(9, "onFailure: Unauthorized");
+                    exception = new DMException(DMErrorReturn.ERROR_RegistrationFailed, "onFailure: Unauthorized");
                 } else if (linphoneProxyConfig.getError() == Reason.IOError) {
-                    exception = new DMException(9, "onFailure: IOError");
+                    exception = new DMException(DMErrorReturn.ERROR_RegistrationFailed, "onFailure: IOError");
                 } else {
                     exception = new DMException(1, "login: onFailure");
                     errorCode = 1;
                 }
             } else if (state == LinphoneCore.RegistrationState.RegistrationProgress) {
-                errorCode = 6;
-                exception = new DMException(6, "login: In the registration process");
+                errorCode = DMErrorReturn.ERROR_RegistrationProgress;
+                exception = new DMException(DMErrorReturn.ERROR_RegistrationProgress, "login: In the registration process");
             } else if (state == LinphoneCore.RegistrationState.RegistrationNone) {
-                errorCode = 7;
-                exception = new DMException(7, "login: none registration");
+                errorCode = DMErrorReturn.ERROR_RegistrationNone;
+                exception = new DMException(DMErrorReturn.ERROR_RegistrationNone, "login: none registration");
             } else if (state == LinphoneCore.RegistrationState.RegistrationCleared) {
-                errorCode = 8;
-                exception = new DMException(8, "login: registration cleared");
+                errorCode = DMErrorReturn.ERROR_RegistrationCleared;
+                exception = new DMException(DMErrorReturn.ERROR_RegistrationCleared, "login: registration cleared");
             } else {
-                errorCode = 5;
-                exception = new DMException(5, "login: unknow Error");
+                errorCode = DMErrorReturn.ERROR_VIDEO_UNKNOW_ERROR;
+                exception = new DMException(DMErrorReturn.ERROR_VIDEO_UNKNOW_ERROR, "login: unknow Error");
             }
 
             manager.notifyLoginResult(errorCode, exception);

@@ -30,6 +30,7 @@ import com.veltebex.vphone.api.ScreenWakeLock;
 import com.veltebex.vphone.api.SystemUtils;
 import com.veltebex.vphone.api.Toaster;
 import com.veltebex.vphone.config.DMCallState;
+import com.veltebex.vphone.config.DMErrorReturn;
 import com.veltebex.vphone.entity.VideoDeviceEntity;
 import com.veltebex.vphone.exception.DMException;
 import com.veltebex.vphone.handler.Run;
@@ -227,7 +228,7 @@ public final class VoipSessionManager {
     int startSession(Context context, DMCallback callback) {
         if (!GlobalValue.isInitialized(getContext())) {
             Logger.error("DMVPhoneManager", "Please init sdk first!");
-            return 805;
+            return DMErrorReturn.ERROR_UNINITIALIZED;
         } else {
             this.pendingCallback = callback;
 
@@ -738,7 +739,7 @@ public final class VoipSessionManager {
      * 重新登录
      */
     public void reloginIfExpired() {
-        if (!this.loginInProgress && GlobalValue.isLoggedIn(getContext()) == true) {//未在登录中 且已经登录成功
+        if (!this.loginInProgress && GlobalValue.isLoggedIn(getContext())) {//未在登录中 且已经登录成功
             if (System.currentTimeMillis() - this.lastLoginTime > 1800000L) {//超时半小时 重新登录一次
                 startAutoLogin();
             }
@@ -756,7 +757,7 @@ public final class VoipSessionManager {
         } else {
             this.lastLoginTime = System.currentTimeMillis();
             DMVPhoneModel.startDMService(this.getContext());//先启动后台服务
-            this.startSession(this.getContext(), (DMCallback) null);
+            this.startSession(this.getContext(), null);
         }
     }
 
@@ -765,7 +766,7 @@ public final class VoipSessionManager {
             PrefUtils.putDefaultValue("dm_set_cameraid", String.valueOf(cameraId), context);
             return 0;
         } else {
-            return 802;
+            return DMErrorReturn.ERROR_WRONG_PARA_CAMERAID;
         }
     }
 
@@ -774,7 +775,7 @@ public final class VoipSessionManager {
 
     int initSdk(Context context) {
         if (!SystemUtils.getSupportedAbis().contains(Build.CPU_ABI)) {
-            return 823;
+            return DMErrorReturn.ERROR_CPUABI_NOT_SUPPORT;
         }
         if (!this.initForProcess(context)) {
             Log.e("DMVPhoneManager", "enter the service process!");
@@ -790,7 +791,7 @@ public final class VoipSessionManager {
 
     int initWithAbi(Context context, String abiName) {
         if (!SystemUtils.getSupportedAbis().contains(Build.CPU_ABI)) {
-            return 823;
+            return DMErrorReturn.ERROR_CPUABI_NOT_SUPPORT;
         } else if (!this.initForProcess(context)) {
             Log.e("DMVPhoneManager", "enter the service process!");
             return 0;
@@ -805,7 +806,7 @@ public final class VoipSessionManager {
 
     int initWithOptions(Context context, String appName, boolean hasSurface, boolean autoaccept) {
         if (!SystemUtils.getSupportedAbis().contains(Build.CPU_ABI)) {
-            return 823;
+            return DMErrorReturn.ERROR_CPUABI_NOT_SUPPORT;
         } else if (!this.initForProcess(context)) {
             Log.e("DMVPhoneManager", "enter the service process!");
             return 0;
@@ -821,7 +822,7 @@ public final class VoipSessionManager {
     int initWithVideoSize(Context context, String appName, boolean hasSurface, boolean autoaccept, int videoSize) {
         Log.e("devtest", "android.os.Build.CPU_ABI：" + Build.CPU_ABI);
         if (!SystemUtils.getSupportedAbis().contains(Build.CPU_ABI)) {
-            return 823;
+            return DMErrorReturn.ERROR_CPUABI_NOT_SUPPORT;
         } else if (!this.initForProcess(context)) {
             Log.e("DMVPhoneManager", "enter the service process!");
             return 0;
@@ -839,14 +840,13 @@ public final class VoipSessionManager {
 
     int setSurfaceViews(SurfaceView localSurface, SurfaceView remoteSurface) {
         int modulCheck = GlobalValue.checkSdkReady(getContext());
-        if (modulCheck == 0 || modulCheck == 806) {
+        if (modulCheck == 0 || modulCheck == DMErrorReturn.ERROR_NOT_LOGGED_ON) {
             this.localSurfaceView = localSurface;
             this.remoteSurfaceView = remoteSurface;
             localSurface.setZOrderOnTop(false);
             this.remoteSurfaceView.setZOrderOnTop(true);
             this.remoteSurfaceView.setZOrderMediaOverlay(true);
-            AndroidVideoWindowImpl wrapper = new AndroidVideoWindowImpl(this.localSurfaceView, this.remoteSurfaceView, new VideoWindowCallback(this));
-            this.wrapper = wrapper;
+            this.wrapper = new AndroidVideoWindowImpl(this.localSurfaceView, this.remoteSurfaceView, new VideoWindowCallback(this));
             return 0;
         } else {
             return modulCheck;
@@ -855,10 +855,10 @@ public final class VoipSessionManager {
 
     int callSip(String sipAccount, int video) {
         int tag = GlobalValue.checkSdkReady(getContext());
-        if (tag == 0 || tag == 806) {
+        if (tag == 0 || tag == DMErrorReturn.ERROR_NOT_LOGGED_ON) {
             LinphoneCore lc = LinphoneManager.getLcIfManagerNotDestroyedOrNull();
             if (lc == null) {
-                return 820;
+                return DMErrorReturn.ERROR_SERVICE_NOT_READY;
             } else {
                 this.placeCall(sipAccount, video, null);
                 return 0;
@@ -870,10 +870,10 @@ public final class VoipSessionManager {
 
     int callWithContext(String sipAccount, int video, Context context, String displayName) {
         int tag = GlobalValue.checkSdkReady(getContext());
-        if (tag == 0 || tag == 806) {
+        if (tag == 0 || tag == DMErrorReturn.ERROR_NOT_LOGGED_ON) {
             LinphoneCore lc = LinphoneManager.getLcIfManagerNotDestroyedOrNull();
             if (lc == null) {
-                return 820;
+                return DMErrorReturn.ERROR_SERVICE_NOT_READY;
             } else {
                 this.placeCall(sipAccount, video, displayName);
                 return 0;
@@ -899,7 +899,7 @@ public final class VoipSessionManager {
 
     int setVideoCodec(String videoCodec, Context context) {
         if (!"VP8".equals(videoCodec) && !"H264".equals(videoCodec) && !"".equals(videoCodec)) {
-            return 808;
+            return DMErrorReturn.ERROR_WRONG_PARA_CODECMIME;
         } else {
             PrefUtils.putDefaultValue("dm_videocodec", videoCodec, context);
             return 0;
@@ -913,7 +913,7 @@ public final class VoipSessionManager {
         } else {
             LinphoneCore lc = LinphoneManager.getLcIfManagerNotDestroyedOrNull();
             if (lc == null) {
-                return 820;
+                return DMErrorReturn.ERROR_SERVICE_NOT_READY;
             } else {
                 this.sendText("ControlDevice:4:" + this.getVoipAccount() + ":" + displayName + ":38B86E8C58EA5F1A", sipAccount);
                 String to = "sip:" + sipAccount + "@" + ConfigManager.getInstance().getVideoServerIp() + ":" + ConfigManager.getInstance().getVideoServerPort();
@@ -926,7 +926,7 @@ public final class VoipSessionManager {
     int loginWithAccount(String mobile, String password, int loginType, Context context, DMCallback callback) {
         if (!GlobalValue.isInitialized(getContext())) {
             Logger.error("DMVPhoneManager", "Please init sdk first!");
-            return 805;
+            return DMErrorReturn.ERROR_UNINITIALIZED;
         } else if (mobile != null && password != null && callback != null) {
             this.loginMode = 2;
             PrefUtils.putDefaultValue("dm_access_token", "", this.getContext());
@@ -939,14 +939,14 @@ public final class VoipSessionManager {
             this.loginWithStoredCredentials();
             return 0;
         } else {
-            return 824;
+            return DMErrorReturn.ERROR_PARA_NULL;
         }
     }
 
     int loginVoip(String voipAccount, String voipPassword, Context context, DMCallback callback) {
         if (!GlobalValue.isInitialized(getContext())) {
             Logger.error("DMVPhoneManager", "Please init sdk first!");
-            return 805;
+            return DMErrorReturn.ERROR_UNINITIALIZED;
         } else {
             this.pendingCallback = callback;
             this.voipAccount = voipAccount;
@@ -961,7 +961,7 @@ public final class VoipSessionManager {
     int loginWithAppId(String deviceSn, String appId, String secret, int loginType, Context context, DMCallback callback) {
         if (!GlobalValue.isInitialized(getContext())) {
             Logger.error("DMVPhoneManager", "Please init sdk first!");
-            return 805;
+            return DMErrorReturn.ERROR_UNINITIALIZED;
         } else if (deviceSn != null && appId != null && secret != null && callback != null) {
             this.loginMode = 3;
             this.loginAccount = deviceSn;
@@ -973,7 +973,7 @@ public final class VoipSessionManager {
             this.loginWithStoredCredentials();
             return 0;
         } else {
-            return 824;
+            return DMErrorReturn.ERROR_PARA_NULL;
         }
     }
 
@@ -1062,7 +1062,7 @@ public final class VoipSessionManager {
     }
 
     void sendTextMessage(Context context, String message, String sipAccount, int video) {
-        if (GlobalValue.isLoggedIn(getContext()) == true) {
+        if (GlobalValue.isLoggedIn(getContext())) {
             if (video == 32) {
                 video = 2;
             }
@@ -1390,7 +1390,7 @@ public final class VoipSessionManager {
 
     int setLocalPort(int port, Context context) {
         if (port < 0) {
-            return 812;
+            return DMErrorReturn.ERROR_WRONG_PARA_LOCALPORT;
         } else {
             PrefUtils.putDefaultValue("dm_pref_localport", String.valueOf(port), context);
             return 0;
@@ -1406,7 +1406,7 @@ public final class VoipSessionManager {
                 this.linphonePrefs = LinphonePreferences.instance();
             }
             PrefUtils.putDefaultValue("dm_pref_enablevideo", enabled, context);
-            if (!this.loginInProgress && GlobalValue.isLoggedIn(getContext()) == true && System.currentTimeMillis() - this.lastLoginTime > 10000) {
+            if (!this.loginInProgress && GlobalValue.isLoggedIn(getContext()) && System.currentTimeMillis() - this.lastLoginTime > 10000) {
                 Logger.error("DMVPhoneManager", "设置视频开关：" + enabled);
                 LinphoneCore lc = LinphoneManager.getLcIfManagerNotDestroyedOrNull();
                 if (lc != null) {
@@ -1420,7 +1420,7 @@ public final class VoipSessionManager {
 
     int setAudioCodec(String audioCodec, Context context) {
         if (audioCodec == null) {
-            return 808;
+            return DMErrorReturn.ERROR_WRONG_PARA_CODECMIME;
         } else {
             PrefUtils.putDefaultValue("dm_audiocodec", audioCodec, context);
             return 0;
@@ -1430,7 +1430,7 @@ public final class VoipSessionManager {
     int callIp(String targetIp, String nick) {
         LinphoneCore lc = LinphoneManager.getLcIfManagerNotDestroyedOrNull();
         if (lc == null) {
-            return 820;
+            return DMErrorReturn.ERROR_SERVICE_NOT_READY;
         } else {
             this.networkMode = 2;
             this.sendChatMessage("ControlDevice:4:" + this.getVoipAccount() + ":" + nick + ":38B86E8C58EA5F1A", "sip:" + targetIp + ":5060");
@@ -1518,7 +1518,7 @@ public final class VoipSessionManager {
 
     int setVideoSize(String videoSize, Context context) {
         if (!"custom".equalsIgnoreCase(videoSize) && !"720p".equalsIgnoreCase(videoSize) && !"vga".equalsIgnoreCase(videoSize) && !"qvga".equalsIgnoreCase(videoSize) && !"qcif".equalsIgnoreCase(videoSize) && !"".equalsIgnoreCase(videoSize) && !"240_320".equalsIgnoreCase(videoSize) && !videoSize.contains("_")) {
-            return 804;
+            return DMErrorReturn.ERROR_WRONG_PARA_VIDEOSIZE;
         } else {
             PrefUtils.putDefaultValue("dm_videosize", videoSize, context);
             return 0;
@@ -1582,7 +1582,7 @@ public final class VoipSessionManager {
 
     int setKeepAlive(int keepalivePeriod) {
         if (keepalivePeriod < 30) {
-            return 811;
+            return DMErrorReturn.ERROR_WRONG_PARA_SECOND;
         } else {
             ConfigManager.getInstance().setProperty("keepalive_period", String.valueOf(keepalivePeriod));
             this.reloginIfExpired();
@@ -1595,7 +1595,7 @@ public final class VoipSessionManager {
             PrefUtils.putDefaultValue("dm_set_videoRotation", String.valueOf(rotation), context);
             return 0;
         } else {
-            return 803;
+            return DMErrorReturn.ERROR_WRONG_PARA_ANGLE;
         }
     }
 
@@ -1860,7 +1860,7 @@ public final class VoipSessionManager {
     int refuseCall() {
         if (!GlobalValue.isInitialized(getContext())) {
             Logger.error("DMVPhoneManager", "Please init sdk first!");
-            return 805;
+            return DMErrorReturn.ERROR_UNINITIALIZED;
         } else {
             try {
                 List<String> appList = new ArrayList<>();
@@ -1871,7 +1871,7 @@ public final class VoipSessionManager {
 
             LinphoneCore lc = LinphoneManager.getLcIfManagerNotDestroyedOrNull();
             if (lc == null) {
-                return 820;
+                return DMErrorReturn.ERROR_SERVICE_NOT_READY;
             } else {
                 LinphoneCall call = lc.getCurrentCall();
                 if (call != null && call.getState() == LinphoneCall.State.IncomingReceived) {
@@ -1997,15 +1997,15 @@ public final class VoipSessionManager {
                     Logger.error("DMVPhoneManager", "remoteControlBySipAccount");
                     this.remoteOpenByToken();
                 } else {
-                    Logger.error("DMVPhoneManager", this.getContext().getResources().getString(R.string.dm_open_fail) + "ret:" + 820);
-                    tag = 820;
+                    Logger.error("DMVPhoneManager", this.getContext().getResources().getString(R.string.dm_open_fail) + "ret:" + DMErrorReturn.ERROR_SERVICE_NOT_READY);
+                    tag = DMErrorReturn.ERROR_SERVICE_NOT_READY;
                 }
             } catch (Resources.NotFoundException e) {
                 Logger.error("DMVPhoneManager", "Resource ERROR!");
-                tag = 999;
+                tag = DMErrorReturn.ERROR_UNKNOW;
             } catch (ArrayIndexOutOfBoundsException e) {
                 Logger.error("DMVPhoneManager", "Don't open the door when it's not on the phone!");
-                tag = 807;
+                tag = DMErrorReturn.ERROR_NOT_ON_THE_PHONE;
             }
             return tag;
         }
@@ -2013,9 +2013,9 @@ public final class VoipSessionManager {
 
     int logout() {
         if (this.getContext() == null) {
-            return 809;
+            return DMErrorReturn.ERROR_CONTEXT_IS_NULL;
         } else if (LinphoneManager.getLcIfManagerNotDestroyedOrNull() == null) {
-            return 601;
+            return DMErrorReturn.ERROR_DMVPHONE_DMVPHONE_MANAGER_DESTORYED;
         } else {
             if (GlobalValue.isLoggedIn(getContext())) {
                 this.clearAccounts();
@@ -2061,7 +2061,7 @@ public final class VoipSessionManager {
     void pauseVideo() {
         if (this.wrapper != null) {
             synchronized (this.surfaceLock) {
-                this.setVideoWindow((AndroidVideoWindowImpl) null);
+                this.setVideoWindow(null);
             }
         }
 

@@ -31,10 +31,8 @@ class WhiteUserCallback implements IHttpListener{
                     return;
                 for (int i = 0; i < data.size(); i++) {
                     WhiteUserEntity w = data.get(i);
-                    String dev_type = w.dev_type;
                     String dev_name = w.dev_name;
                     String dev_voip_account = w.dev_voip_account;
-                    String community_code = w.community_code;
                     String dev_sn = w.dev_sn;
                     // Both values are keyed by voip account, so an entry without an account is
                     // skipped entirely.
