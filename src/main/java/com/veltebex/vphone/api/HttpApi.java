@@ -13,7 +13,7 @@ import com.veltebex.vphone.entity.network.DeviceInfoEntity;
 import com.veltebex.vphone.entity.network.Response;
 import com.veltebex.vphone.entity.network.SipServerParam;
 import com.veltebex.vphone.entity.network.StatusResponse;
-import com.veltebex.vphone.entity.network.VoipEntity_2;
+import com.veltebex.vphone.entity.network.VoipEntity;
 import com.veltebex.vphone.entity.network.WhiteUserEntity;
 import com.veltebex.vphone.inter.ConfigManager;
 
@@ -167,7 +167,7 @@ public class HttpApi {
         post(config.getAppLoginUrl(), params("account", account, "appId", appId, "appSecret", appSecret, "accountType", loginType), callback, new Flattener() {
             @Override
             public JSONObject flat(String body) throws JSONException {
-                VoipEntity_2 entity = GSON.fromJson(body, VoipEntity_2.class);
+                VoipEntity entity = GSON.fromJson(body, VoipEntity.class);
                 JSONObject flat = status(entity.code, entity.msg);
                 if (entity.data != null) {
                     flat.put("access_token", entity.data.access_token).put("voip_account", entity.data.voip_account).put("voip_pwd", entity.data.voip_pwd)
