@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.WindowManager;
 
 import com.veltebex.vphone.R;
-import com.veltebex.vphone.api.AppUtils2;
+import com.veltebex.vphone.api.AppUtils;
 import com.veltebex.vphone.api.CallDialog;
 import com.veltebex.vphone.api.DialogCallback;
 import com.veltebex.vphone.api.HttpApi;
@@ -96,7 +96,7 @@ public class DMPreviewActivity extends BaseActivity {
                 }
                 Logger.error(className,"Remote open door sn:" + entity.dev_sn + "  app:"+VoipSessionManager.getInstance().getLoginAccount() +
                         "   voip:" + VoipSessionManager.getInstance().getVoipAccount());
-                HttpApi.openDoor(PrefUtils.getDefaultString("dm_access_token", AppUtils2.getApplication()), entity.dev_sn, 5,VoipSessionManager.getInstance().getLoginAccount(),VoipSessionManager.getInstance().getVoipAccount(), new ApiCallback() {
+                HttpApi.openDoor(PrefUtils.getDefaultString("dm_access_token", AppUtils.getApplication()), entity.dev_sn, 5,VoipSessionManager.getInstance().getLoginAccount(),VoipSessionManager.getInstance().getVoipAccount(), new ApiCallback() {
                     @Override
                     public void onResult(JSONObject result) {
                         LinphoneManager.getInstance().stopRinging();

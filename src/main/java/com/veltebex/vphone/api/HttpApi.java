@@ -220,7 +220,7 @@ public class HttpApi {
     }
 
     /** Asks the server to open the door of the device with this SIP id (v1 remote control). */
-    public static void sendCallInvite(String accessToken, String devSn, String devSip, ApiCallback callback) {
+    public static void remoteControl(String accessToken, String devSn, String devSip, ApiCallback callback) {
         post(ConfigManager.getInstance().getRemoteControlUrl(), params("access_token", accessToken, "dev_sn", devSn, "dev_voip_account", devSip), callback, STATUS);
     }
 
@@ -235,7 +235,7 @@ public class HttpApi {
     }
 
     /** Removes the server's pending call notification of this account. */
-    public static void requestVerifyCode(String loginAccount, IHttpListener listener) {
+    public static void removeCallNotification(String loginAccount, IHttpListener listener) {
         post(ConfigManager.getInstance().getDeleteAccountUrl(), params("account", loginAccount), listener, Response.class);
     }
 
@@ -245,7 +245,7 @@ public class HttpApi {
     }
 
     /** Signs the account out of the server, with the push token it should no longer push to. */
-    public static void uploadPushToken(String accessToken, String pushToken, IHttpListener listener) {
+    public static void logout(String accessToken, String pushToken, IHttpListener listener) {
         post(ConfigManager.getInstance().getLogoutUrl(), params("accessToken", accessToken, "pushToken", pushToken), listener, StatusResponse.class);
     }
 
@@ -254,7 +254,7 @@ public class HttpApi {
                 "pushToken", token), callback, STATUS);
     }
 
-    public static void requestWhiteUserLogin(String account, String password, int loginType, IHttpListener listener) {
+    public static void fetchWhitelist(String account, String password, int loginType, IHttpListener listener) {
         post(ConfigManager.getInstance().getWhitelistUrl(), params("account", account, "password", password, "login_type", loginType), listener,
                 new TypeToken<Response<WhiteUserEntity>>() {
                 }.getType());

@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.util.Log;
 
 import com.veltebex.vphone.R;
-import com.veltebex.vphone.api.AppUtils2;
+import com.veltebex.vphone.api.AppUtils;
 import com.veltebex.vphone.api.Logger;
 import com.veltebex.vphone.config.DMConstants;
 
@@ -56,7 +56,7 @@ public class ConfigManager {
 	
 	public Context getContext() {
 		if (this.context == null)
-			this.context = AppUtils2.getApplication();
+			this.context = AppUtils.getApplication();
 		return this.context;
 	}
 	
@@ -173,7 +173,7 @@ public class ConfigManager {
 
 		// Lazily initialises with the application context when init was never called.
 		if (configPath == null){
-			init(AppUtils2.getApplication());
+			init(AppUtils.getApplication());
 		}
 		// Reassigns the shared configFile on every call; getProperty relies on this to read the
 		// same file.

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.veltebex.vphone.api.AppUtils2;
+import com.veltebex.vphone.api.AppUtils;
 import com.veltebex.vphone.api.HttpApi;
 import com.veltebex.vphone.api.Logger;
 import com.veltebex.vphone.api.PrefUtils;
@@ -125,7 +125,7 @@ public class CurrentCallData {
 			}
 		}
 
-		HttpApi.requestVerifyCode(VoipSessionManager.getInstance().getLoginAccount(), new IHttpListener() {
+		HttpApi.removeCallNotification(VoipSessionManager.getInstance().getLoginAccount(), new IHttpListener() {
 			@Override
 			public void onSuccess(Object callbackResult) {
 				handleResponse((Response) callbackResult);
@@ -168,7 +168,7 @@ public class CurrentCallData {
 			resultRoomId = getRemoteUserName();
 
 		HttpApi.sendRoomEvent(
-				PrefUtils.getDefaultString("dm_access_token", AppUtils2.getApplication()),
+				PrefUtils.getDefaultString("dm_access_token", AppUtils.getApplication()),
 				VoipSessionManager.getInstance().getLoginAccount(),
 				resultDevSn,
 				resultRoomId,
@@ -197,9 +197,9 @@ public class CurrentCallData {
 	}
 
 	public static void fetchDeviceInfo() {
-		String accessToken = PrefUtils.getDefaultString("dm_access_token", AppUtils2.getApplication());
+		String accessToken = PrefUtils.getDefaultString("dm_access_token", AppUtils.getApplication());
 		// A serial already saved for this remote user skips the lookup.
-		String devSn = PrefUtils.getDevSn(getRemoteUserName(), AppUtils2.getApplication());
+		String devSn = PrefUtils.getDevSn(getRemoteUserName(), AppUtils.getApplication());
 
 		// 已有设备信息或没有token时直接上报，否则先获取设备信息
 		if (accessToken != null && !"".equals(accessToken) &&
@@ -219,13 +219,13 @@ public class CurrentCallData {
 					String devName = null;
 					String devSn = jdata.optString("dev_sn");
 					if (devSn != null && !"".equals(devSn)) {
-						PrefUtils.saveDevSn(remoteUser, devSn, AppUtils2.getApplication());
+						PrefUtils.saveDevSn(remoteUser, devSn, AppUtils.getApplication());
 						uploadCallAction(204);
 					}
 
 					devName = jdata.optString("dev_name");
 					if (devName != null && !"".equals(devName)) {
-						PrefUtils.saveDisplayName(remoteUser, devName, AppUtils2.getApplication());
+						PrefUtils.saveDisplayName(remoteUser, devName, AppUtils.getApplication());
 					}
 
 				}

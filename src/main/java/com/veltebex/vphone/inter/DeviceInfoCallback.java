@@ -1,6 +1,6 @@
 package com.veltebex.vphone.inter;
 
-import com.veltebex.vphone.api.AppUtils2;
+import com.veltebex.vphone.api.AppUtils;
 import com.veltebex.vphone.api.PrefUtils;
 import com.veltebex.vphone.entity.network.ApiCallback;
 
@@ -22,12 +22,12 @@ class DeviceInfoCallback implements ApiCallback {
             if(devSn != null && !"".equals(devSn)){
                 // The serial is keyed by the current SIP id, while the name is keyed by the device
                 // passed in; the two keys can differ.
-                PrefUtils.saveDevSn(outer.resolveCurrentSipId(), devSn, AppUtils2.getApplication());
+                PrefUtils.saveDevSn(outer.resolveCurrentSipId(), devSn, AppUtils.getApplication());
                 outer.setLastSip(devSn);
             }
             String devName = json.optString("dev_name");
             if(devName != null && !"".equals(devName)){
-                PrefUtils.saveDisplayName(deviceKey, devName, AppUtils2.getApplication());
+                PrefUtils.saveDisplayName(deviceKey, devName, AppUtils.getApplication());
             }
         }
     }

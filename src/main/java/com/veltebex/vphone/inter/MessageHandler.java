@@ -43,7 +43,7 @@ class MessageHandler extends Handler {
                     // 已经登录过，不需要再登录
                 } else {
                     String account = outer.outer.getLoginAccount();
-                    HttpApi.requestWhiteUserLogin(account,outer.outer.loginPassword,outer.outer.loginType,new WhiteUserCallback(this));
+                    HttpApi.fetchWhitelist(account,outer.outer.loginPassword,outer.outer.loginType,new WhiteUserCallback(this));
                 }
                 break;
             case 38:

@@ -20,7 +20,7 @@ import android.util.Log;
 import android.view.SurfaceView;
 
 import com.veltebex.vphone.R;
-import com.veltebex.vphone.api.AppUtils2;
+import com.veltebex.vphone.api.AppUtils;
 import com.veltebex.vphone.api.FileUtils;
 import com.veltebex.vphone.api.HttpApi;
 import com.veltebex.vphone.api.Logger;
@@ -166,7 +166,7 @@ public final class VoipSessionManager {
 
     //根据token查询设备信息 进行远程开门
     private void remoteOpenByToken() {
-        String token = PrefUtils.getDefaultString("dm_access_token", AppUtils2.getApplication());
+        String token = PrefUtils.getDefaultString("dm_access_token", AppUtils.getApplication());
         if (token == null || token.length() <= 0) {
             return;//token为空
         }
@@ -1358,7 +1358,7 @@ public final class VoipSessionManager {
         }
 
         if (dev_sip != null && dev_sip.length() > 0) {
-            HttpApi.sendCallInvite(token, dev_sn, dev_sip, new EmptyApiCallback(this));
+            HttpApi.remoteControl(token, dev_sn, dev_sip, new EmptyApiCallback(this));
         } else {
             Logger.error("DMVPhoneManager", "device remote opendoor fail sipid is null");
         }
@@ -1527,7 +1527,7 @@ public final class VoipSessionManager {
 
     public Context getContext() {
         if (this.appContext == null) {
-            this.appContext = AppUtils2.getApplication();
+            this.appContext = AppUtils.getApplication();
         }
 
         return this.appContext;
@@ -1627,7 +1627,7 @@ public final class VoipSessionManager {
             this.pendingToken = token;
             this.pendingBrands = brands;
         } else {
-            String access_token = PrefUtils.getDefaultString("dm_access_token", AppUtils2.getApplication());
+            String access_token = PrefUtils.getDefaultString("dm_access_token", AppUtils.getApplication());
             if (this.getLoginAccount() != null && !"".equals(this.getLoginAccount()) && (this.loginMode != 3 || access_token != null && access_token.length() > 0)) {
                 Bundle data = new Bundle();
                 data.putString("loginAccount", this.getLoginAccount());
@@ -1802,7 +1802,7 @@ public final class VoipSessionManager {
     public void reinitIfNeeded(Context context) {
         if (!LinphoneService.isReady()) {
             Log.e("DMVPhoneManager", "Re-init DMVPhoneSDK " + context);
-            getInstance().init(context == null ? AppUtils2.getApplication() : context);
+            getInstance().init(context == null ? AppUtils.getApplication() : context);
         }
 
     }
@@ -1915,7 +1915,7 @@ public final class VoipSessionManager {
                 try {
                     if (!LinphoneService.isReady()) {
                         Log.e("DMVPhoneManager", "Re-init DMVPhoneSDK");
-                        getInstance().init(AppUtils2.getApplication());
+                        getInstance().init(AppUtils.getApplication());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -2035,7 +2035,7 @@ public final class VoipSessionManager {
                 String token = PrefUtils.getDefaultString("dm_access_token", this.getContext());
                 String pushToken = PrefUtils.getDefaultString("dm_push_token", this.getContext());
                 if (token != null && token.length() > 0) {
-                    HttpApi.uploadPushToken(token, pushToken, new LogoutListener(this));
+                    HttpApi.logout(token, pushToken, new LogoutListener(this));
                 }
 
 

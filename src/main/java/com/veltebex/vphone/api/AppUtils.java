@@ -11,7 +11,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.List;
 
-public class AppUtils2 {
+public class AppUtils {
 
     public static Application getApplication() {
         Application application = null;
