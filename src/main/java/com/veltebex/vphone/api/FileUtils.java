@@ -54,18 +54,17 @@ public class FileUtils {
 
         fileDir = fileDir + "/";
 
-        SimpleDateFormat dateFormat = null;
-        dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
         // 针对天进行文件夹的分类
         String date = dateFormat.format(new Date());
 
         String timeName = fileDir + date;
-        File file2 = new File(timeName);
-        if (!file2.exists()) {// 判断文件夹是否存在
+        File dayDir = new File(timeName);
+        if (!dayDir.exists()) {// 判断文件夹是否存在
             Log.e("ttt", "mkdir start");
 
-            boolean status = file2.mkdir();
+            boolean status = dayDir.mkdir();
 
             Log.e("ttt", "mkdir result:" + status);
 
@@ -73,12 +72,10 @@ public class FileUtils {
 
         timeName = timeName + "/";
 
-        SimpleDateFormat dateFormat2 = null;
-        dateFormat2 = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
+        SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
 
-        String tempdate = dateFormat2.format(new Date());
-        String result = timeName + tempdate + "_" + address.getUserName() + ".wav";
-        return result;
+        String tempdate = timeFormat.format(new Date());
+        return timeName + tempdate + "_" + address.getUserName() + ".wav";
     }
 
 

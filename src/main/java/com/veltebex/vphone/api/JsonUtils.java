@@ -7,7 +7,7 @@ public class JsonUtils {
 
     private static GsonBuilder gsonBuilder = new GsonBuilder();
 
-    public static String toJson2(Object obj) {
+    public static String toJson(Object obj) {
         String jsonString = null;
         try {
             Gson gson = gsonBuilder.create();

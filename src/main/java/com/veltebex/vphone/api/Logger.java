@@ -23,37 +23,37 @@ public class Logger {
     private static boolean traceEnabled = false;
 
     private static final String TAG = "TAG";
-    private static String str = TAG;
+    private static String defaultTag = TAG;
 
     /**
      * 调试时使用
      */
     public static void debug(Object obj) {
-        debug(str, obj);
+        debug(defaultTag, obj);
     }
 
-    public static void debug(String str, Object obj) {
-        debug(str, obj, null);
+    public static void debug(String tag, Object obj) {
+        debug(tag, obj, null);
     }
 
-    public static void debug(String str, Object obj, Throwable e) {
-        log(str, obj.toString(), e, 'd');
+    public static void debug(String tag, Object obj, Throwable e) {
+        log(tag, obj.toString(), e, 'd');
     }
 
 
-    private static void log(String str, String str2, Throwable th, char c) {
+    private static void log(String tag, String msg, Throwable th, char type) {
         if (enabled) {
-            if ('e' == c && ('e' == Logger.level || 'v' == Logger.level)) {
-                Log.e(str, str2, th);
-            } else if ('w' == c
+            if ('e' == type && ('e' == Logger.level || 'v' == Logger.level)) {
+                Log.e(tag, msg, th);
+            } else if ('w' == type
                     && ('w' == level || 'v' == level)) {
-                Log.w(str, str2, th);
-            } else if ('d' == c
+                Log.w(tag, msg, th);
+            } else if ('d' == type
                     && ('d' == level || 'v' == level)) {
-                Log.d(str, str2, th);
-            } else if ('i' == c
+                Log.d(tag, msg, th);
+            } else if ('i' == type
                     && ('d' == level || 'v' == level)) {
-                Log.i(str, str2, th);
+                Log.i(tag, msg, th);
             }
         }
     }
@@ -67,39 +67,39 @@ public class Logger {
     }
 
     public static void info(Object obj) {
-        info(str, obj);
+        info(defaultTag, obj);
     }
 
-    public static void info(String str, Object obj) {
-        info(str, obj, null);
+    public static void info(String tag, Object obj) {
+        info(tag, obj, null);
     }
 
-    public static void info(String str, Object obj, Throwable e) {
-        log(str, obj.toString(), e, 'i');
+    public static void info(String tag, Object obj, Throwable e) {
+        log(tag, obj.toString(), e, 'i');
     }
 
     public static void warn(Object obj) {
-        warn(str, obj);
+        warn(defaultTag, obj);
     }
 
-    public static void warn(String str, Object obj) {
-        warn(str, obj, null);
+    public static void warn(String tag, Object obj) {
+        warn(tag, obj, null);
     }
 
-    public static void warn(String str, Object obj, Throwable e) {
-        log(str, obj.toString(), e, 'w');
+    public static void warn(String tag, Object obj, Throwable e) {
+        log(tag, obj.toString(), e, 'w');
     }
 
     public static void error(Object obj) {
-        error(str, obj);
+        error(defaultTag, obj);
     }
 
-    public static void error(String str, Object obj) {
-        error(str, obj, null);
+    public static void error(String tag, Object obj) {
+        error(tag, obj, null);
     }
 
-    public static void error(String str, Object obj, Throwable e) {
-        log(str, obj.toString(), e, 'e');
+    public static void error(String tag, Object obj, Throwable e) {
+        log(tag, obj.toString(), e, 'e');
     }
 
 

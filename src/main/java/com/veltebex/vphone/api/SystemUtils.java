@@ -31,9 +31,7 @@ public class SystemUtils {
         StringBuilder md5StrBuff = new StringBuilder();
 
         for (byte b : byteArray) {
-            int a = b & 0xff;
-
-            String hex = Integer.toHexString(a);
+            String hex = Integer.toHexString(b & 0xff);
 
             if (hex.length() == 1) {
                 hex = "0" + hex;
