@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.PowerManager;
-import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -80,18 +79,18 @@ public class Act_CallIncoming extends BaseActivity implements View.OnClickListen
     public void onClick(View view) {
         // The ll_* buttons are wired only for the logo == 2 layout. accept and decline share the
         // answer and ignore paths.
-        int id3 = view.getId();
-        if (id3 == R.id.ll_logs) {
+        int id = view.getId();
+        if (id == R.id.ll_logs) {
             Logger.debug(className, "Couldn't view logs now!");
-        } else if (id3 == R.id.ll_answer || id3 == R.id.accept) {
+        } else if (id == R.id.ll_answer || id == R.id.accept) {
             acceptCall();
-        } else if (id3 == R.id.ll_opendoor) {
+        } else if (id == R.id.ll_opendoor) {
             int ret = DMVPhoneModel.openDoor();
             Logger.debug(className, "Open door operation!");
             // The toast appears straight after the request is sent: success when it went out, else
             // failure, without waiting for the door's answer.
             Toast.makeText(getApplicationContext(),getResources().getString(ret == 0 ? R.string.dm_open_succeed : R.string.dm_open_fail),Toast.LENGTH_LONG).show();
-        } else if (id3 == R.id.ll_ignore || id3 == R.id.decline) {
+        } else if (id == R.id.ll_ignore || id == R.id.decline) {
             rejectCall();
         }
     }
@@ -105,24 +104,21 @@ public class Act_CallIncoming extends BaseActivity implements View.OnClickListen
         // given click listeners below.
         if(DMConstants.logo == 2)setContentView(R.layout.yoho_act_call_incoming);
         else setContentView(R.layout.yj_act_call_incoming);
-        previewImage = (ImageView) findViewById(R.id.iv_preview);
-        avatarLayout = (RelativeLayout) findViewById(R.id.avatar_layout);
-        titleView = (TextView) findViewById(R.id.tv_title);
-        contactPicture = (ImageView) findViewById(R.id.contact_picture);
+        previewImage = findViewById(R.id.iv_preview);
+        avatarLayout = findViewById(R.id.avatar_layout);
+        titleView = findViewById(R.id.tv_title);
+        contactPicture = findViewById(R.id.contact_picture);
         // Lets the incoming-call screen appear over the lock screen and wake the display.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
                 | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
-        PowerManager localPowerManager = (PowerManager) getSystemService("power");
+        PowerManager localPowerManager = (PowerManager) getSystemService(POWER_SERVICE);
         // isInteractive exists from API 20. Older versions fall back to isScreenOn.
         isScreenOn = Build.VERSION.SDK_INT >= 20 ? localPowerManager.isInteractive() : localPowerManager.isScreenOn();
-        DisplayMetrics dm = getResources().getDisplayMetrics();
-        int width = dm.widthPixels;
+        acceptUnlockLayout = findViewById(R.id.acceptUnlock);
+        declineUnlockLayout = findViewById(R.id.declineUnlock);
 
-        acceptUnlockLayout = (LinearLayout) findViewById(R.id.acceptUnlock);
-        declineUnlockLayout = (LinearLayout) findViewById(R.id.declineUnlock);
-
-        acceptButton = (ImageView) findViewById(R.id.accept);
-        declineButton = (ImageView) findViewById(R.id.decline);
+        acceptButton = findViewById(R.id.accept);
+        declineButton = findViewById(R.id.decline);
 
         acceptButton.setOnClickListener(this);
         declineButton.setOnClickListener(this);

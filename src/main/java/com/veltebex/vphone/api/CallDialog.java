@@ -40,13 +40,13 @@ public class CallDialog extends Dialog implements View.OnClickListener {
         this.callback = callback;
     }
     private void initViews() {
-        countDownView = (TextView) findViewById(R.id.tv_count_down);
-        contentView = (TextView) findViewById(R.id.content);
-        titleView = (TextView) findViewById(R.id.title);
-        submitButton = (Button) findViewById(R.id.submit);
-        snapView = (ImageView) findViewById(R.id.iv_snapPhoto);
+        countDownView = findViewById(R.id.tv_count_down);
+        contentView = findViewById(R.id.content);
+        titleView = findViewById(R.id.title);
+        submitButton = findViewById(R.id.submit);
+        snapView = findViewById(R.id.iv_snapPhoto);
         submitButton.setOnClickListener(this);
-        cancelButton = (Button) findViewById(R.id.cancel);
+        cancelButton = findViewById(R.id.cancel);
         cancelButton.setOnClickListener(this);
         if (!TextUtils.isEmpty(message)) {
             StringBuffer sb = new StringBuffer();
