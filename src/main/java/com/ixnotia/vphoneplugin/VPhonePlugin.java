@@ -21,7 +21,6 @@ import com.ixnotia.dmpushsdk.toppushforeign.core.TopPushMessage;
 import com.ixnotia.utils.ChangeServerUtil;
 import com.ixnotia.utils.ServerContainer;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -123,7 +122,7 @@ public class VPhonePlugin extends WXSDKEngine.DestroyableModule {
             }
 
             @Override
-            public void onReceiveCID(String s, String s1) {
+            public void onReceiveCID(String brands, String token) {
             }
 
 
@@ -197,16 +196,16 @@ public class VPhonePlugin extends WXSDKEngine.DestroyableModule {
      * 发起视频或语音通话，结果通过 jsCallback 返回
      */
     @JSMethod(uiThread = true)
-    public void callAccount(String name, Integer type, String number, String userPhoto, JSCallback jsCallback) {
-        Log.e("callAccount", name);
-        Log.e("callType", type.toString());
-        Log.e("account", number);
+    public void callAccount(String account, Integer callType, String displayName, String userPhoto, JSCallback jsCallback) {
+        Log.e("callAccount", account);
+        Log.e("callType", callType.toString());
+        Log.e("account", displayName);
         Log.e("name", String.valueOf(userPhoto));
 
 
         // The result goes to this call's own jsCallback, so a login still pending keeps its
         // callback in mJsCallback.
-        DMVPhoneModel.callAccount(name, type, WXEnvironment.getApplication(), number, new DMModelCallBack.DMCallback(){
+        DMVPhoneModel.callAccount(account, callType, WXEnvironment.getApplication(), displayName, new DMModelCallBack.DMCallback(){
 
             @Override
             public void setResult(int i, DMException e) {
@@ -272,10 +271,8 @@ public class VPhonePlugin extends WXSDKEngine.DestroyableModule {
      */
     @JSMethod(uiThread = true)
     public void getBlackList(JSCallback jsCallback) {
-        List<String> bllist = new ArrayList<String>();
-        // The list created above is discarded and replaced by the SDK's list; if that is null,
-        // toString throws before JS is answered.
-        bllist = DMVPhoneModel.getBlackList(WXEnvironment.getApplication());
+        // If the SDK's list is null, toString throws before JS is answered.
+        List<String> bllist = DMVPhoneModel.getBlackList(WXEnvironment.getApplication());
         Log.e("获取黑名单列表", bllist.toString());
         mResultObject = new JSONObject();
         mResultObject.put("errorCode", 0);

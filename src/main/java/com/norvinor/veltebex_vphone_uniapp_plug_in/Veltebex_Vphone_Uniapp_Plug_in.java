@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSONObject;
+import com.veltebex.vphone.config.DMErrorReturn;
 import com.veltebex.vphone.entity.VideoDeviceEntity;
 import com.veltebex.vphone.exception.DMException;
 import com.veltebex.vphone.inter.DMModelCallBack.DMCallback;
@@ -17,7 +18,6 @@ import com.ixnotia.utils.ServerContainer;
 
 import io.dcloud.feature.uniapp.common.UniModule;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -89,11 +89,11 @@ public class Veltebex_Vphone_Uniapp_Plug_in extends UniModule{
         }
     };
     @JSMethod(uiThread = true)
-    public void callAccount(String userType ,Integer callType, String account,String appId, JSCallback callback) {
-        Log.e("callAccount", userType);
+    public void callAccount(String account ,Integer callType, String displayName,String appId, JSCallback callback) {
+        Log.e("callAccount", account);
         Log.e("callType", callType.toString());
-        Log.e("account", account);
-        int requestResult = DMVPhoneModel.callAccount(userType, callType, WXEnvironment.getApplication(), account, new DMCallback() {
+        Log.e("account", displayName);
+        int requestResult = DMVPhoneModel.callAccount(account, callType, WXEnvironment.getApplication(), displayName, new DMCallback() {
             @Override
             public void setResult(int code, DMException exception) {
                 // 拨打电话后的结果回调
@@ -111,9 +111,9 @@ public class Veltebex_Vphone_Uniapp_Plug_in extends UniModule{
             }
         });
         Log.e("设备呼叫操作结果",""+requestResult);
-        // 806 is treated as "not logged in to the video server"; JS then gets that error right
-        // away, and the async callback may never fire.
-        if (requestResult == 806) {
+        // Not logged in to the video server: JS gets that error right away, and the async callback
+        // may never fire.
+        if (requestResult == DMErrorReturn.ERROR_NOT_LOGGED_ON) {
             Log.e("没有登录音视频服务器，先登录",""+requestResult);
             JSONObject returnJson = new JSONObject();
             returnJson.put("errorCode", requestResult);
@@ -128,9 +128,9 @@ public class Veltebex_Vphone_Uniapp_Plug_in extends UniModule{
           添加账号到黑名单
      */
     @JSMethod(uiThread = true)
-    public void addAccountToBlackList(String account, Integer appId, JSCallback callback) {
+    public void addAccountToBlackList(String account, Integer callType, JSCallback callback) {
         Log.e("加入黑名单列表", account);
-        DMVPhoneModel.addAccountToBlackList(WXEnvironment.getApplication(), account, appId);
+        DMVPhoneModel.addAccountToBlackList(WXEnvironment.getApplication(), account, callType);
         JSONObject returnJson = new JSONObject();
         returnJson.put("errorCode", 0);
         returnJson.put("errorMsg", "ok");
@@ -157,15 +157,13 @@ public class Veltebex_Vphone_Uniapp_Plug_in extends UniModule{
      */
     @JSMethod(uiThread = true)
     public void getBlackList( JSCallback callback) {
-        List<String> account = new ArrayList<String>();
-        // The empty list is replaced straight away; a null return would throw in the log line
-        // below.
-        account = DMVPhoneModel.getBlackList(WXEnvironment.getApplication());
-        Log.e("获取黑名单列表", account.toString());
+        // A null return would throw in the log line below.
+        List<String> accounts = DMVPhoneModel.getBlackList(WXEnvironment.getApplication());
+        Log.e("获取黑名单列表", accounts.toString());
         JSONObject returnJson = new JSONObject();
         returnJson.put("errorCode", 0);
         returnJson.put("errorMsg", "ok");
-        returnJson.put("data", account);
+        returnJson.put("data", accounts);
         if (callback != null) {
             callback.invoke(returnJson);
         }
@@ -221,8 +219,8 @@ public class Veltebex_Vphone_Uniapp_Plug_in extends UniModule{
             }
 
             @Override
-            public void dtmfMsgReceived(int arg0) {
-                super.dtmfMsgReceived(arg0);
+            public void dtmfMsgReceived(int dtmf) {
+                super.dtmfMsgReceived(dtmf);
             }
 
             @Override
