@@ -1728,7 +1728,7 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
 
     /** The device object as the log shows it: without its electronic key. */
     private static String withoutKey(JSONObject deviceObject) {
-        JSONObject logged = (JSONObject) deviceObject.clone();
+        JSONObject logged = deviceObject.clone();
         logged.remove("appEkey");
         return logged.toString();
     }
@@ -3440,26 +3440,26 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
                             // curDataLen is the running total kept by onReceiveData, so the two
                             // must be reset together, as they are just below, under the same lock
                             // onReceiveData takes.
-                            byte[] data3;
+                            byte[] frame;
                             synchronized (cacheData) {
-                                data3 = new byte[curDataLen];
+                                frame = new byte[curDataLen];
                                 int offset = 0;
                                 for (byte[] item : cacheData) {
-                                    System.arraycopy(item, 0, data3, offset, item.length);
+                                    System.arraycopy(item, 0, frame, offset, item.length);
                                     offset += item.length;
                                 }
                                 cacheData.clear();
                                 curDataLen = 0;
                             }
                             // 去掉末尾两字节的CRC
-                            if (data3.length > 2) {
-                                byte[] data4 = new byte[data3.length - 2];
-                                System.arraycopy(data3, 0, data4, 0, data4.length);
-                                Log.e("EID", "从模块收到的总数据:" + DMByteUtils.byte2hex(data4, true));
-                                return data4;
+                            if (frame.length > 2) {
+                                byte[] payload = new byte[frame.length - 2];
+                                System.arraycopy(frame, 0, payload, 0, payload.length);
+                                Log.e("EID", "从模块收到的总数据:" + DMByteUtils.byte2hex(payload, true));
+                                return payload;
                             } else {
-                                Log.e("EID", "从模块收到的总数据:" + DMByteUtils.byte2hex(data3, true));
-                                return data3;
+                                Log.e("EID", "从模块收到的总数据:" + DMByteUtils.byte2hex(frame, true));
+                                return frame;
                             }
                         }
                     });
@@ -3565,7 +3565,7 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
         LibDevModel devModel = getLibDevModel(deviceObj);
         Log.e("配置APN设备信息",withoutKey(deviceObj));
         // the password is kept out of the log
-        JSONObject logParams = (JSONObject) settingJson.clone();
+        JSONObject logParams = settingJson.clone();
         logParams.remove("password");
         Log.e("配置APN参数",logParams.toString());
         String apnName = settingJson.getString("apnName");
@@ -3878,11 +3878,11 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
     public static byte[] hexStr2Byte(String hexString) {
         ByteBuffer bf = ByteBuffer.allocate(hexString.length() / 2);
         for (int i = 0; i < hexString.length(); i++) {
-            String hexstr = hexString.charAt(i) + "";
+            String high = hexString.charAt(i) + "";
             // The pre-increment consumes the second digit of the pair, so the loop's own i++ moves
             // on to the next pair.
-            String hexstr2 = hexString.charAt(++i) + "";
-            int hexEnc = Integer.parseInt((hexstr + hexstr2), 16);
+            String low = hexString.charAt(++i) + "";
+            int hexEnc = Integer.parseInt((high + low), 16);
             // The cast keeps the low 8 bits, so values 128 to 255 become negative bytes, for
             // example 0xFF becomes -1.
             byte b = (byte) hexEnc;

@@ -115,7 +115,7 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
     final LibInterface.ManagerCallback callback = new LibInterface.ManagerCallback() {
 
         @Override
-        public void setResult(int iResultCode, Bundle arg1) {
+        public void setResult(int iResultCode, Bundle bundle) {
             mResultObject = new JSONObject();
             if (mOpenDoorCallback != null) {
                 mResultObject.put("errorCode", iResultCode);
@@ -184,7 +184,7 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
     final LibInterface.ManagerCallback setServerIPCallback = new LibInterface.ManagerCallback() {
 
         @Override
-        public void setResult(int iResultCode, Bundle arg1) {
+        public void setResult(int iResultCode, Bundle bundle) {
             // The result object is built before the null check, so mResultObject is replaced even
             // when no caller is waiting.
             mResultObject = new JSONObject();
@@ -247,7 +247,7 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
     final LibInterface.ManagerCallback configWifiCallback = new LibInterface.ManagerCallback() {
 
         @Override
-        public void setResult(int iResultCode, Bundle arg1) {
+        public void setResult(int iResultCode, Bundle bundle) {
             mResultObject = new JSONObject();
             if (mJsCallback != null) {
                 mResultObject.put("errorCode", iResultCode);
@@ -307,7 +307,7 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
     final LibInterface.ManagerCallback setDeviceStaticIPCallback = new LibInterface.ManagerCallback() {
 
         @Override
-        public void setResult(int iResultCode, Bundle arg1) {
+        public void setResult(int iResultCode, Bundle bundle) {
             mResultObject = new JSONObject();
             if (mJsCallback != null) {
 
@@ -379,7 +379,7 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
     final LibInterface.ManagerCallback setReadSectorKeyCallback = new LibInterface.ManagerCallback() {
 
         @Override
-        public void setResult(int iResultCode, Bundle arg1) {
+        public void setResult(int iResultCode, Bundle bundle) {
             mResultObject = new JSONObject();
             if (mJsCallback != null) {
                 if (iResultCode == 0) {
@@ -435,7 +435,7 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
      */
     final LibInterface.ManagerCallback modifyPwdCallback = new LibInterface.ManagerCallback() {
         @Override
-        public void setResult(int iResultCode, Bundle arg1) {
+        public void setResult(int iResultCode, Bundle bundle) {
             mResultObject = new JSONObject();
             if (mJsCallback != null) {
                 if (iResultCode == 0) {
@@ -489,7 +489,7 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
     final LibInterface.ManagerCallback getDeviceConfigCallback = new LibInterface.ManagerCallback() {
 
         @Override
-        public void setResult(int iResultCode, Bundle arg1) {
+        public void setResult(int iResultCode, Bundle bundle) {
             mResultObject = new JSONObject();
             if(mJsCallback!=null)
             {
@@ -502,24 +502,24 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
                     // Each field is read from the result Bundle in turn; if one read throws, the
                     // fields read before it are still returned.
                     try {
-                        configObject.put("openDelay", arg1.getInt("com.synotor.sdk.ConstantsUtils.OPEN_DELAY"));
-                        configObject.put("controlWay", arg1.getInt("com.synotor.sdk.ConstantsUtils.CONTROL"));
-                        configObject.put("wiegand", arg1.getInt("com.synotor.sdk.ConstantsUtils.WIEGAND"));
-                        configObject.put("regPhoneNums", arg1.getInt("com.synotor.sdk.ConstantsUtils.REG_PHONE_NUMS"));
-                        configObject.put("regCardNums", arg1.getInt("com.synotor.sdk.ConstantsUtils.REG_CARDS_NUMS"));
-                        configObject.put("systemVersion", arg1.getInt("com.synotor.sdk.ConstantsUtils.DEV_VERSION"));
-                        configObject.put("maxContainer", arg1.getInt("com.synotor.sdk.ConstantsUtils.MAX_CONTAINER"));
-                        configObject.put("deviceDoorNo", arg1.getInt("com.synotor.sdk.ConstantsUtils.DEVICE_DOOR_NO"));
-                        configObject.put("mifareSector", arg1.getInt("com.synotor.sdk.ConstantsUtils.MIFARE_SECTION"));
-                        configObject.put("sectorKey", arg1.getString("com.synotor.sdk.ConstantsUtils.TMP_DEV_KEY"));
-                        configObject.put("devType", arg1.getInt("com.synotor.sdk.ConstantsUtils.DEV_TYPE"));
-                        configObject.put("serverIp", arg1.getString("com.synotor.sdk.ConstantsUtils.SERVER_IP"));
-                        configObject.put("serverPort", arg1.getInt("com.synotor.sdk.ConstantsUtils.SERVER_PORT"));
+                        configObject.put("openDelay", bundle.getInt("com.synotor.sdk.ConstantsUtils.OPEN_DELAY"));
+                        configObject.put("controlWay", bundle.getInt("com.synotor.sdk.ConstantsUtils.CONTROL"));
+                        configObject.put("wiegand", bundle.getInt("com.synotor.sdk.ConstantsUtils.WIEGAND"));
+                        configObject.put("regPhoneNums", bundle.getInt("com.synotor.sdk.ConstantsUtils.REG_PHONE_NUMS"));
+                        configObject.put("regCardNums", bundle.getInt("com.synotor.sdk.ConstantsUtils.REG_CARDS_NUMS"));
+                        configObject.put("systemVersion", bundle.getInt("com.synotor.sdk.ConstantsUtils.DEV_VERSION"));
+                        configObject.put("maxContainer", bundle.getInt("com.synotor.sdk.ConstantsUtils.MAX_CONTAINER"));
+                        configObject.put("deviceDoorNo", bundle.getInt("com.synotor.sdk.ConstantsUtils.DEVICE_DOOR_NO"));
+                        configObject.put("mifareSector", bundle.getInt("com.synotor.sdk.ConstantsUtils.MIFARE_SECTION"));
+                        configObject.put("sectorKey", bundle.getString("com.synotor.sdk.ConstantsUtils.TMP_DEV_KEY"));
+                        configObject.put("devType", bundle.getInt("com.synotor.sdk.ConstantsUtils.DEV_TYPE"));
+                        configObject.put("serverIp", bundle.getString("com.synotor.sdk.ConstantsUtils.SERVER_IP"));
+                        configObject.put("serverPort", bundle.getInt("com.synotor.sdk.ConstantsUtils.SERVER_PORT"));
 
-                        configObject.put("wifiName", arg1.getString("com.synotor.sdk.ConstantsUtils.WIFI_NAME"));
-                        configObject.put("wifiPwd", arg1.getString("com.synotor.sdk.ConstantsUtils.WIFI_PWD"));
-                        configObject.put("deviceConfigFunction", arg1.getInt("com.synotor.sdk.ConstantsUtils.DEVICE_CONFIG_FUNCTION"));
-                        configObject.put("deviceDate", arg1.getString("com.synotor.sdk.ConstantsUtils.DEVICE_DATE"));
+                        configObject.put("wifiName", bundle.getString("com.synotor.sdk.ConstantsUtils.WIFI_NAME"));
+                        configObject.put("wifiPwd", bundle.getString("com.synotor.sdk.ConstantsUtils.WIFI_PWD"));
+                        configObject.put("deviceConfigFunction", bundle.getInt("com.synotor.sdk.ConstantsUtils.DEVICE_CONFIG_FUNCTION"));
+                        configObject.put("deviceDate", bundle.getString("com.synotor.sdk.ConstantsUtils.DEVICE_DATE"));
                     }catch (Exception e){
                         Log.e("异常信息", e.toString());
                             e.printStackTrace();
@@ -572,7 +572,7 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
     final LibInterface.ManagerCallback resetDeviceConfigCallback = new LibInterface.ManagerCallback() {
 
         @Override
-        public void setResult(int iResultCode, Bundle arg1) {
+        public void setResult(int iResultCode, Bundle bundle) {
             mResultObject = new JSONObject();
             if (mJsCallback != null) {
                 if (iResultCode == 0) {
@@ -623,7 +623,7 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
      */
     final LibInterface.ManagerCallback swipeAddCardModelCallback = new LibInterface.ManagerCallback() {
         @Override
-        public void setResult(int iResultCode, Bundle arg1) {
+        public void setResult(int iResultCode, Bundle bundle) {
             mResultObject = new JSONObject();
             if (mJsCallback != null) {
                 if (iResultCode == 0){
@@ -765,7 +765,7 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
      */
     final LibInterface.ManagerCallback writeCardCallback = new LibInterface.ManagerCallback() {
         @Override
-        public void setResult(int iResultCode, Bundle arg1) {
+        public void setResult(int iResultCode, Bundle bundle) {
             mResultObject = new JSONObject();
             if (mJsCallback != null) {
                 if (iResultCode == 0) {
@@ -822,7 +822,7 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
      */
     final LibInterface.ManagerCallback swipeAddCardModelOldCallback = new LibInterface.ManagerCallback() {
         @Override
-        public void setResult(int iResultCode, Bundle arg1) {
+        public void setResult(int iResultCode, Bundle bundle) {
             mResultObject = new JSONObject();
             if (mJsCallback != null) {
                 if (iResultCode == 0) {
@@ -874,7 +874,7 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
      */
     final LibInterface.ManagerCallback existSwipeCardAddModelOldCallback = new LibInterface.ManagerCallback() {
         @Override
-        public void setResult(int iResultCode, Bundle arg1) {
+        public void setResult(int iResultCode, Bundle bundle) {
             mResultObject = new JSONObject();
             if (mJsCallback != null) {
                 if (iResultCode == 0) {
@@ -926,7 +926,7 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
      */
     final LibInterface.ManagerCallback swipeCardDeleteModelOldCallback = new LibInterface.ManagerCallback() {
         @Override
-        public void setResult(int iResultCode, Bundle arg1) {
+        public void setResult(int iResultCode, Bundle bundle) {
             mResultObject = new JSONObject();
             if (mJsCallback != null) {
                 if (iResultCode == 0) {
@@ -977,7 +977,7 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
      */
     final LibInterface.ManagerCallback existSwipeCardDeleteModelOldCallback = new LibInterface.ManagerCallback() {
         @Override
-        public void setResult(int iResultCode, Bundle arg1) {
+        public void setResult(int iResultCode, Bundle bundle) {
             mResultObject = new JSONObject();
             if (mJsCallback != null) {
                 if (iResultCode == 0) {
@@ -1030,7 +1030,7 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
      */
     final LibInterface.ManagerCallback deleteCardCallback = new LibInterface.ManagerCallback() {
         @Override
-        public void setResult(int iResultCode, Bundle arg1) {
+        public void setResult(int iResultCode, Bundle bundle) {
             mResultObject = new JSONObject();
             if (mJsCallback != null) {
                 if (iResultCode == 0) {
@@ -1153,7 +1153,7 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
      */
     final LibInterface.ManagerCallback setDeviceConfigCallback = new LibInterface.ManagerCallback() {
         @Override
-        public void setResult(int iResultCode, Bundle arg1) {
+        public void setResult(int iResultCode, Bundle bundle) {
             mResultObject = new JSONObject();
             if (mJsCallback != null) {
                 if (iResultCode == 0){
@@ -1211,7 +1211,7 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
     final LibInterface.ManagerCallback syncDeviceTimeCallback = new LibInterface.ManagerCallback() {
 
         @Override
-        public void setResult(int iResultCode, Bundle arg1) {
+        public void setResult(int iResultCode, Bundle bundle) {
             mResultObject = new JSONObject();
             if (mJsCallback != null) {
 
