@@ -186,7 +186,7 @@ public class ConfigManager {
 				inputStream = new FileInputStream(configFile);
 				properties.load(inputStream);
 				// A key present with an empty value still counts as present.
-				return properties.getProperty(key, null) == null ? false : true;
+				return properties.getProperty(key, null) != null;
 			}catch (Exception e){
 				// Any read or parse failure is reported as a missing key.
 				return false;
