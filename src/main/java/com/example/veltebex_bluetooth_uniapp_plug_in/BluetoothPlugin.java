@@ -1758,7 +1758,7 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
             if (permissionList.size() != 0) {
                 // The cast assumes the Weex instance context is an Activity; the request is
                 // asynchronous, and the scan then continues in onRequestPermissionsResult.
-                ActivityCompat.requestPermissions((Activity) mWXSDKInstance.getContext(), permissionList.toArray(new String[0]),4096);
+                ActivityCompat.requestPermissions((Activity) mWXSDKInstance.getContext(), permissionList.toArray(new String[0]),REQ_PERMISSION_CODE);
                 hasPermission = true;
             }
         }
@@ -1789,9 +1789,9 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode,permissions, grantResults);
-        // 4096 must match the request code passed to requestPermissions in both
+        // REQ_PERMISSION_CODE is the request code passed to requestPermissions in both
         // blueToothScanDevice overloads; any other code is ignored here.
-        if (requestCode == 4096) {
+        if (requestCode == REQ_PERMISSION_CODE) {
             mGrantedCount = 0;
             for (int i : grantResults) {
                 if (i == PackageManager.PERMISSION_GRANTED) {//同意授权
@@ -1901,7 +1901,7 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
             }
             //申请权限
             if (permissionList.size() != 0) {
-                ActivityCompat.requestPermissions((Activity) mWXSDKInstance.getContext(), permissionList.toArray(new String[0]),4096);
+                ActivityCompat.requestPermissions((Activity) mWXSDKInstance.getContext(), permissionList.toArray(new String[0]),REQ_PERMISSION_CODE);
                 hasPermission = true;
             }
         }
@@ -2556,8 +2556,8 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
         }
     }
     @JSMethod(uiThread = true)
-    public void modifyPwd(JSONObject arrayObject, JSONObject jsonObject, JSCallback jsCallback) {
-        LibDevModel libDevModel = getLibDevModel(arrayObject);
+    public void modifyPwd(JSONObject devObject, JSONObject jsonObject, JSCallback jsCallback) {
+        LibDevModel libDevModel = getLibDevModel(devObject);
         String oldPwd = jsonObject.getString("oldPwd");
         String newPwd = jsonObject.getString("newPwd");
         int resultCode = LibDevModel.modifyPwd(WXEnvironment.getApplication(), libDevModel, oldPwd, newPwd, modifyPwdCallback);
@@ -2575,8 +2575,8 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
         mJsCallback = jsCallback;
     }
     @JSMethod(uiThread = true)
-    public void getDeviceSignal(JSONObject arrayObject, JSCallback jsCallback) {
-        LibDevModel libDevModel = getLibDevModel(arrayObject);
+    public void getDeviceSignal(JSONObject devObject, JSCallback jsCallback) {
+        LibDevModel libDevModel = getLibDevModel(devObject);
         int resultCode = LibDevModel.getDeviceSignal(WXEnvironment.getApplication(), libDevModel, getDeviceSignalCallback);
         if (resultCode != 0) {
             mResultObject = new JSONObject();
@@ -2589,8 +2589,8 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
         mJsCallback = jsCallback;
     }
     @JSMethod(uiThread = true)
-    public void getDeviceConfig(JSONObject arrayObject, JSCallback jsCallback) {
-        LibDevModel libDevModel = getLibDevModel(arrayObject);
+    public void getDeviceConfig(JSONObject devObject, JSCallback jsCallback) {
+        LibDevModel libDevModel = getLibDevModel(devObject);
         int resultCode = LibDevModel.getDeviceConfig(
                 WXEnvironment.getApplication(), libDevModel, getDeviceConfigCallback);
         if (resultCode != 0) {
@@ -2605,10 +2605,10 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
 
     }
     @JSMethod(uiThread = true)
-    public void upgradeDevice(JSONObject arrayObject, String strPath, JSCallback jsCallback) {
+    public void upgradeDevice(JSONObject devObject, String strPath, JSCallback jsCallback) {
         // The returned model is discarded; the upgrade is addressed only by devMac.
-        getLibDevModel(arrayObject);
-        String macStr = arrayObject.getString("devMac");
+        getLibDevModel(devObject);
+        String macStr = devObject.getString("devMac");
         // The result object is created before the upgrade starts because onProgress and onProcess
         // add fields to it rather than building their own.
         mResultObject = new JSONObject();
@@ -2623,12 +2623,12 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
             public void onProcess(int state, String message) {
                 Log.e("upgrade1", "state:" + state + "  msg:" + message);
                 if (mJsCallback != null) {
-                    // State 2 is treated as completion: the result is sent once, the device is
-                    // disconnected and the shared state is cleared. States 0 and -6 and any others
-                    // are only logged.
-                    if (state == 0) {
+                    // UPGRADE_SUCCESS is treated as completion: the result is sent once, the device
+                    // is disconnected and the shared state is cleared. MSG, ONUPGRADING and any
+                    // others are only logged.
+                    if (state == DMUpgradManager.MSG) {
                         // 状态 0 不回传结果
-                    } else if (state == 2) {
+                    } else if (state == DMUpgradManager.UPGRADE_SUCCESS) {
                         Log.e("蓝牙固件升级结果成功---", message);
                         mResultObject.put("errorCode", 0);
                         mResultObject.put("errorMsg", "蓝牙固件升级成功:");
@@ -2637,7 +2637,7 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
                         DMUpgradManager.getInstance().disconnect();
                         mJsCallback = null;
                         mResultObject = null;
-                    } else if (state == -6) {
+                    } else if (state == DMUpgradManager.ONUPGRADING) {
                         Log.e("蓝牙固件升级过程---","12345678");
                     } else {
                         Log.e("蓝牙固件升级过程---", message);
@@ -2676,7 +2676,7 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
                     if (errCode == -19) {
                         //已经是当前版本
                         Log.e("蓝牙固件升级状况", "已是当前固件版本");
-                    } else if (errCode == -2) {
+                    } else if (errCode == DMUpgradManager.DISCONNECT) {
                         //蓝牙断开
                         Log.e("蓝牙固件升级状况", "与设备断连");
                     } else {
@@ -2688,9 +2688,9 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
                     // invoke, unlike invokeAndKeepAlive, ends the JS callback; nothing more can be
                     // sent through it after this.
                     mJsCallback.invoke(mResultObject);
-                    // On -2 the link is already gone, so disconnect is skipped; every other error
-                    // closes the upgrade connection here.
-                    if (errCode != -2) {
+                    // On DISCONNECT the link is already gone, so disconnect is skipped; every other
+                    // error closes the upgrade connection here.
+                    if (errCode != DMUpgradManager.DISCONNECT) {
                         DMUpgradManager.getInstance().disconnect();
                     }
                     mJsCallback = null;
@@ -2700,8 +2700,8 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
         });
     }
     @JSMethod(uiThread = true)
-    public void resetDeviceConfig(JSONObject arrayObject, JSCallback jsCallback) {
-        LibDevModel libDevModel = getLibDevModel(arrayObject);
+    public void resetDeviceConfig(JSONObject devObject, JSCallback jsCallback) {
+        LibDevModel libDevModel = getLibDevModel(devObject);
         int resultCode = LibDevModel.resetDeviceConfig(WXEnvironment.getApplication(), libDevModel, resetDeviceConfigCallback);
         if (resultCode != 0) {
             mResultObject = new JSONObject();
@@ -2715,12 +2715,12 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
     }
 
     @JSMethod(uiThread = true)
-    public void getSwipeAddCardno(JSONObject arrayObject, JSCallback jsCallback) {
+    public void getSwipeAddCardno(JSONObject devObject, JSCallback jsCallback) {
 
         // The model is kept in mDevModel so the later card number request can target the same
         // device.
-        mDevModel = getLibDevModel(arrayObject);
-        Log.e("获取设备信息结果", withoutKey(arrayObject));
+        mDevModel = getLibDevModel(devObject);
+        Log.e("获取设备信息结果", withoutKey(devObject));
         int resultCode = LibDevModel.swipeAddCardModel(WXEnvironment.getApplication(), mDevModel, swipeAddCardModelCallback);
         Log.e("进入添加卡模式操作结果", resultCode + "");
         mResultObject = new JSONObject();
@@ -2802,9 +2802,9 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
     }
 
     @JSMethod(uiThread = true)
-    public void swipeAddCardModel(JSONObject arrayObject, JSCallback jsCallback) {
-        LibDevModel libDevModel = getLibDevModel(arrayObject);
-        Log.e("进入登记卡模式设备信息", withoutKey(arrayObject));
+    public void swipeAddCardModel(JSONObject devObject, JSCallback jsCallback) {
+        LibDevModel libDevModel = getLibDevModel(devObject);
+        Log.e("进入登记卡模式设备信息", withoutKey(devObject));
         int resultCode = LibDevModel.swipeAddCardModel(WXEnvironment.getApplication(), libDevModel, swipeAddCardModelOldCallback);
         if (resultCode != 0) {
             mResultObject = new JSONObject();
@@ -2818,9 +2818,9 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
     }
 
     @JSMethod(uiThread = true)
-    public void existSwipeCardAddModel(JSONObject arrayObject, JSCallback jsCallback) {
-        LibDevModel libDevModel = getLibDevModel(arrayObject);
-        Log.e("退出当前刷卡登记卡模式设备信息", withoutKey(arrayObject));
+    public void existSwipeCardAddModel(JSONObject devObject, JSCallback jsCallback) {
+        LibDevModel libDevModel = getLibDevModel(devObject);
+        Log.e("退出当前刷卡登记卡模式设备信息", withoutKey(devObject));
         int resultCode = LibDevModel.existSwipeCardAddModel(WXEnvironment.getApplication(), libDevModel, existSwipeCardAddModelOldCallback);
         if (resultCode != 0) {
             mResultObject = new JSONObject();
@@ -2834,9 +2834,9 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
 
     }
     @JSMethod(uiThread = true)
-    public void swipeCardDeleteModel(JSONObject arrayObject, JSCallback jsCallback) {
-        LibDevModel libDevModel = getLibDevModel(arrayObject);
-        Log.e("进入删除卡模式设备信息", withoutKey(arrayObject));
+    public void swipeCardDeleteModel(JSONObject devObject, JSCallback jsCallback) {
+        LibDevModel libDevModel = getLibDevModel(devObject);
+        Log.e("进入删除卡模式设备信息", withoutKey(devObject));
         int resultCode = LibDevModel.swipeCardDeleteModel(WXEnvironment.getApplication(), libDevModel, swipeCardDeleteModelOldCallback);
         if (resultCode != 0) {
             mResultObject = new JSONObject();
@@ -2849,9 +2849,9 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
         mJsCallback = jsCallback;
     }
     @JSMethod(uiThread = true)
-    public void existSwipeCardDeleteModel(JSONObject arrayObject, JSCallback jsCallback) {
-        LibDevModel libDevModel = getLibDevModel(arrayObject);
-        Log.e("退出当前刷卡删除卡模式设备信息", withoutKey(arrayObject));
+    public void existSwipeCardDeleteModel(JSONObject devObject, JSCallback jsCallback) {
+        LibDevModel libDevModel = getLibDevModel(devObject);
+        Log.e("退出当前刷卡删除卡模式设备信息", withoutKey(devObject));
         int resultCode = LibDevModel.existSwipeCardDeleteModel(WXEnvironment.getApplication(), libDevModel, existSwipeCardDeleteModelOldCallback);
         if (resultCode != 0) {
             mResultObject = new JSONObject();
@@ -2864,8 +2864,8 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
         mJsCallback = jsCallback;
     }
     @JSMethod(uiThread = true)
-    public void deleteCard(JSONObject arrayObject, String cardnosList, JSCallback jsCallback) {
-        LibDevModel libDevModel = getLibDevModel(arrayObject);
+    public void deleteCard(JSONObject devObject, String cardnosList, JSCallback jsCallback) {
+        LibDevModel libDevModel = getLibDevModel(devObject);
         // split(",") on an empty string yields one empty entry, so an empty cardnosList sends a
         // list holding one "" card number. A null string throws.
         List<String> cardDataList =  Arrays.asList(cardnosList.split(","));
@@ -2883,8 +2883,8 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
         mJsCallback = jsCallback;
     }
     @JSMethod(uiThread = true)
-    public void getCardNumbersFromDevice(JSONObject arrayObject, JSCallback jsCallback) {
-        LibDevModel libDevModel = getLibDevModel(arrayObject);
+    public void getCardNumbersFromDevice(JSONObject devObject, JSCallback jsCallback) {
+        LibDevModel libDevModel = getLibDevModel(devObject);
         int resultCode = LibDevModel.getCardNumbersFromDevice(WXEnvironment.getApplication(), libDevModel, getCardNumbersFromDeviceCallback);
         if (resultCode != 0) {
             mResultObject = new JSONObject();
@@ -2906,9 +2906,9 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
         mJsCallback = jsCallback;
     }
     @JSMethod(uiThread = true)
-    public void setDeviceConfig(JSONObject arrayObject, JSONObject jsonObject, JSCallback jsCallback) {
-        LibDevModel libDevModel = getLibDevModel(arrayObject);
-        Log.e("获取设备信息结果", withoutKey(arrayObject));
+    public void setDeviceConfig(JSONObject devObject, JSONObject jsonObject, JSCallback jsCallback) {
+        LibDevModel libDevModel = getLibDevModel(devObject);
+        Log.e("获取设备信息结果", withoutKey(devObject));
         // getInteger returns Integer; a missing key unboxes to null and throws before any SDK
         // call.
         int wiegand = jsonObject.getInteger("wiegandValue");
@@ -2927,8 +2927,8 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
         mJsCallback = jsCallback;
     }
     @JSMethod(uiThread = true)
-    public void syncDeviceTime(JSONObject arrayObject, String deviceTime, JSCallback jsCallback) {
-        LibDevModel libDevModel = getLibDevModel(arrayObject);
+    public void syncDeviceTime(JSONObject devObject, String deviceTime, JSCallback jsCallback) {
+        LibDevModel libDevModel = getLibDevModel(devObject);
         int resultCode = LibDevModel.syncDeviceTime(WXEnvironment.getApplication(), libDevModel, deviceTime, syncDeviceTimeCallback);
         if (resultCode != 0) {
             mResultObject = new JSONObject();
@@ -2986,7 +2986,7 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
                 }
 
                 @Override
-                public void onScanResultAtOnce(String macStr, int rssi) {
+                public void onScanResultAtOnce(String devSn, int rssi) {
 
                 }
             });

@@ -84,7 +84,7 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
         }
 
         @Override
-        public void onScanResultAtOnce(String s, int i) {
+        public void onScanResultAtOnce(String devSn, int rssi) {
         }
     };
 

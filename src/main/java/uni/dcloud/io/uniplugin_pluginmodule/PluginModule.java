@@ -158,7 +158,7 @@ public class PluginModule extends WXSDKEngine.DestroyableModule {
         }
 
         @Override
-        public void onScanResultAtOnce(String s, int i) {
+        public void onScanResultAtOnce(String devSn, int rssi) {
         }
     };
 
@@ -664,7 +664,7 @@ public class PluginModule extends WXSDKEngine.DestroyableModule {
                 }
 
                 @Override
-                public void onScanResultAtOnce(String s, int i) {
+                public void onScanResultAtOnce(String devSn, int rssi) {
 
                 }
             });
@@ -759,7 +759,7 @@ public class PluginModule extends WXSDKEngine.DestroyableModule {
         DMVPhoneModel.addPushListener(new DMModelCallBack.DMPushListener() {
 
             @Override
-            public void onReceiveCID(String cid, String appId) {
+            public void onReceiveCID(String brands, String token) {
 
             }
 
@@ -840,13 +840,13 @@ public class PluginModule extends WXSDKEngine.DestroyableModule {
     }
 
     @JSMethod(uiThread = true)
-    public void callAccount(String callAccount, Integer callType, String ext, String meetingName, JSCallback result) {
+    public void callAccount(String callAccount, Integer callType, String displayName, String meetingName, JSCallback result) {
         Log.e("callAccount", callAccount);
         Log.e("callType", callType.toString());
-        Log.e("account", ext);
+        Log.e("account", displayName);
         Log.e("name", meetingName);
 
-        DMVPhoneModel.callAccount(callAccount, callType, WXEnvironment.getApplication(), ext, new DMModelCallBack.DMCallback() {
+        DMVPhoneModel.callAccount(callAccount, callType, WXEnvironment.getApplication(), displayName, new DMModelCallBack.DMCallback() {
 
             @Override
             public void setResult(int errorCode, DMException exception) {
