@@ -112,7 +112,7 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
      * Answers only blueToothOpenDoor; it does nothing when mOpenDoorCallback is null, so results
      * that arrive with no pending open-door call are dropped.
      */
-    final LibInterface.ManagerCallback callback = new LibInterface.ManagerCallback() {
+    final LibInterface.ManagerCallback bluetoothOpenDoorCallback = new LibInterface.ManagerCallback() {
 
         @Override
         public void setResult(int iResultCode, Bundle bundle) {
@@ -163,7 +163,7 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
         Log.e("设备信息结果",devInfo.toString());
         startTime = new Date().getTime();
         // 调用蓝牙开门方法
-        int openDoorResult = LibDevModel.openDoor(WXEnvironment.getApplication(), mDevModel, this.callback);
+        int openDoorResult = LibDevModel.openDoor(WXEnvironment.getApplication(), mDevModel, this.bluetoothOpenDoorCallback);
         Log.e("蓝牙开门操作结果",openDoorResult + "");
         // The callback is stored only after a zero return; on a non-zero return the guard stays
         // open and the caller is answered at once.
@@ -1308,7 +1308,7 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
                                 mDevModel.devMac = devObject.getString("devMac");
                                 mDevModel.devType = devObject.getInteger("deviceModelValue");
                                 mDevModel.eKey = devObject.getString("appEkey");
-                                LibDevModel.openDoor(WXEnvironment.getApplication(), mDevModel, callback);
+                                LibDevModel.openDoor(WXEnvironment.getApplication(), mDevModel, bluetoothOpenDoorCallback);
                                 return;
                             }
                         }
