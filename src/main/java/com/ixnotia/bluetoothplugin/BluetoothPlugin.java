@@ -1432,21 +1432,21 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
         if (results != null && results.size() > 0) {
             HashMap<String,Integer> hashMap = new HashMap<String,Integer>();
             for (int i = 0; i < results.size(); i++) {
-                ScanResult e = results.get(i);
+                ScanResult scanResult = results.get(i);
                 // Hidden networks with an empty SSID are skipped.
-                if (!(e.SSID.isEmpty())) {
+                if (!(scanResult.SSID.isEmpty())) {
                     // Entries are deduplicated by SSID plus security capabilities, so "Home
                     // [WPA2-PSK]" seen from two access points is listed once, with the level of
                     // the first one found, while the same SSID with different security appears
                     // twice.
-                    String key = e.SSID+" "+e.capabilities;
+                    String key = scanResult.SSID+" "+scanResult.capabilities;
                     if (!hashMap.containsKey(key)) {
                         hashMap.put(key, i);
                         JSONObject wifiObject = new JSONObject();
-                        wifiObject.put("SSID", e.SSID);
-                        wifiObject.put("level", e.level);
+                        wifiObject.put("SSID", scanResult.SSID);
+                        wifiObject.put("level", scanResult.level);
                         wifiList.add(wifiObject);
-                        compareResult.add(e);
+                        compareResult.add(scanResult);
                     }
                 }
             }
