@@ -30,10 +30,10 @@ class WhiteUserCallback implements IHttpListener{
                 if (data == null || data.size() == 0)
                     return;
                 for (int i = 0; i < data.size(); i++) {
-                    WhiteUserEntity w = data.get(i);
-                    String dev_name = w.dev_name;
-                    String dev_voip_account = w.dev_voip_account;
-                    String dev_sn = w.dev_sn;
+                    WhiteUserEntity entry = data.get(i);
+                    String dev_name = entry.dev_name;
+                    String dev_voip_account = entry.dev_voip_account;
+                    String dev_sn = entry.dev_sn;
                     // Both values are keyed by voip account, so an entry without an account is
                     // skipped entirely.
                     if(!TextUtils.isEmpty(dev_name) && !TextUtils.isEmpty(dev_voip_account))
