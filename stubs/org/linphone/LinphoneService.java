@@ -11,9 +11,9 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.IBinder;
 
-import org.linphone.core.LinphoneCoreListenerBase;
 import org.linphone.core.LinphoneCall;
 import org.linphone.core.LinphoneCore;
+import org.linphone.core.LinphoneCoreListenerBase;
 
 public class LinphoneService extends Service {
     private static LinphoneService instance;

@@ -5,9 +5,9 @@ import com.veltebex.vphone.api.Logger;
 import org.linphone.BluetoothManager;
 import org.linphone.LinphoneManager;
 import org.linphone.LinphoneUtils;
-import org.linphone.core.LinphoneCoreListenerBase;
 import org.linphone.core.LinphoneCall;
 import org.linphone.core.LinphoneCore;
+import org.linphone.core.LinphoneCoreListenerBase;
 
 import java.util.Collection;
 

@@ -1,8 +1,8 @@
 package com.veltebex.vphone.inter;
 
 import org.linphone.LinphoneManager;
-import org.linphone.core.LinphoneCoreListenerBase;
 import org.linphone.core.LinphoneCore;
+import org.linphone.core.LinphoneCoreListenerBase;
 
 class EcCalibrationListener extends LinphoneCoreListenerBase {
     final VoipSessionManager manager;

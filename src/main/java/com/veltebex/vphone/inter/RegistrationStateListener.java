@@ -4,8 +4,8 @@ import com.veltebex.vphone.api.Logger;
 import com.veltebex.vphone.config.DMErrorReturn;
 import com.veltebex.vphone.exception.DMException;
 
-import org.linphone.core.LinphoneCoreListenerBase;
 import org.linphone.core.LinphoneCore;
+import org.linphone.core.LinphoneCoreListenerBase;
 import org.linphone.core.LinphoneProxyConfig;
 import org.linphone.core.Reason;
 
