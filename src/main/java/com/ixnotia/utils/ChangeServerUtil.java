@@ -200,8 +200,7 @@ public class ChangeServerUtil {
                 is = new FileInputStream(mConfigFile);
                 config.load(is);
                 is.close();
-                String ret = config.getProperty(paramName, null);
-                return ret;
+                return config.getProperty(paramName, null);
             } catch (Exception e) {
                 return null;
             }

@@ -45,7 +45,6 @@ public class PrefUtils {
     }
 
     public static boolean putDefaultValue(String key, Object value, Context context) {
-        boolean result = false;
         SharedPreferences.Editor editor = PreferenceManager
                 .getDefaultSharedPreferences(context).edit();
         if (value instanceof String) {
@@ -59,8 +58,7 @@ public class PrefUtils {
         } else if (value instanceof Long) {
             editor.putLong(key, (Long) value);
         }
-        result = editor.commit();
-        return result;
+        return editor.commit();
     }
 
     public static boolean saveDisplayName(String user, String name, Context context) {
