@@ -1614,7 +1614,7 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
             int code = msg.what;
             switch (code) {
                 // 开始读卡
-                case 10000001:
+                case READ_CARD_START:
                     Log.e("EID", "开始读卡");
                     // The start time is kept in a field so the success case can compute the
                     // elapsed time; if the start message never arrives, starttime is 0 and the
@@ -1622,7 +1622,7 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
                     starttime = System.currentTimeMillis();
                     break;
                 // 读卡成功
-                case 30000003:
+                case READ_CARD_SUCCESS:
                     endtime = System.currentTimeMillis() - starttime;
                     // The success message must carry a String in obj; any other type throws
                     // ClassCastException here.
@@ -1651,7 +1651,7 @@ public class BluetoothPlugin extends WXSDKEngine.DestroyableModule {
                     mResultObject = null;
                     break;
                 // 读卡失败
-                case 90000009:
+                case READ_CARD_FAILED:
                     // On failure the reader's error code arrives in arg1 and is passed through
                     // unchanged as errorCode.
                     int errorCode = msg.arg1;
