@@ -77,7 +77,7 @@ public class Act_CallIncoming extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onClick(View view) {
-        // The ll_* buttons are wired only for the logo == 2 layout. accept and decline share the
+        // The ll_* buttons are wired only for the YOHO layout. accept and decline share the
         // answer and ignore paths.
         int id = view.getId();
         if (id == R.id.ll_logs) {
@@ -100,9 +100,9 @@ public class Act_CallIncoming extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        // DMConstants.logo picks the layout. Only value 2 gets the layout whose ll_* views are
+        // DMConstants.logo picks the layout. Only YOHO gets the layout whose ll_* views are
         // given click listeners below.
-        if(DMConstants.logo == 2)setContentView(R.layout.yoho_act_call_incoming);
+        if(DMConstants.logo == DMConstants.YOHO)setContentView(R.layout.yoho_act_call_incoming);
         else setContentView(R.layout.yj_act_call_incoming);
         previewImage = findViewById(R.id.iv_preview);
         avatarLayout = findViewById(R.id.avatar_layout);
@@ -123,7 +123,7 @@ public class Act_CallIncoming extends BaseActivity implements View.OnClickListen
         acceptButton.setOnClickListener(this);
         declineButton.setOnClickListener(this);
 
-        if(DMConstants.logo == 2) {
+        if(DMConstants.logo == DMConstants.YOHO) {
             findViewById(R.id.ll_logs).setOnClickListener(this);
             findViewById(R.id.ll_opendoor).setOnClickListener(this);
             findViewById(R.id.ll_answer).setOnClickListener(this);
